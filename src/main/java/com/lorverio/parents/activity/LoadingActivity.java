@@ -1,0 +1,7 @@
+package com.lorverio.parents.activity;
+
+import com.lorverio.parents.BaseActivity;
+
+public class LoadingActivity extends BaseActivity {
+
+}
