@@ -459,7 +459,7 @@ public class MainPActivity extends BaseActivity implements AMapLocationListener,
 				
 				DataManager.getInstance().setChargePeriod(data);
 				User user = DataManager.getInstance().getUser();
-				user.setIsmaster(data.optInt("is_master"));
+				user.setIs_master(data.optInt("is_master"));
 				if(user.getmAccountStatus() == 1) {
 					startActivityForResult(new Intent(this, OpenAccountActivity.class), request_pay);
 				}
