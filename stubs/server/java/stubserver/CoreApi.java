@@ -79,6 +79,7 @@ final class CoreApi {
 		}
 		int id = a.optInt("account_id");
 		State.signedIn.add(id);
+		put(a, "login_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
 		State.appVersions.remove(id);
 		if (r.intParam("app_version", -1) >= 0) {
 			State.appVersions.put(id, r.intParam("app_version", 0));
@@ -97,7 +98,7 @@ final class CoreApi {
 		JSONObject d = obj("push_is_enabled", "1", "account_id", id, "account_no", a.optString("account_no"),
 				"name", a.optString("name"), "account_type", type,
 				"target_id", type == PARENT ? a.optInt("student_id") : type == TEACHER ? a.optInt("class_id") : a.optInt("school_id"),
-				"picture_id", 0, "role", a.optString("role"), "nickname", a.optString("name"), "operator_id", 0,
+				"picture_id", 0, "role", a.optString("role"), "nickname", a.optString("nickname", a.optString("name")), "operator_id", 0,
 				"is_active", a.optInt("is_active"), "gender", a.optInt("gender"), "status", 1,
 				"app_version", State.appVersions.getOrDefault(id, 0), "is_master", a.optInt("is_master"),
 				"has_avatar", State.files.containsKey("avatar/" + id) ? 1 : 0,
@@ -106,7 +107,7 @@ final class CoreApi {
 				"student_id", a.optInt("student_id"), "student", student == null ? "" : student.optString("name"),
 				"media_baseurl", Server.BASE + "media/", "avatar_baseurl", Server.V3 + "image/avatar/",
 				"stu_avatar_baseurl", Server.V3 + "image/stu_avatar/", "webapi_baseurl", Server.V3,
-				"debug_mode", 0, "entry_url", "");
+				"debug_mode", 0, "entry_url", a.optString("entry_url"));
 		if (type == PARENT) {
 			charge(a, d);
 		}

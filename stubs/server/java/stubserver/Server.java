@@ -70,8 +70,11 @@ public final class Server {
 		CoreApi.register(this);
 		AccountApi.register(this);
 		GardenApi.register(this);
-		// Later areas plug in here, one line each, e.g.:
-		// SchoolApi.register(this); SocialApi.register(this); ExtrasApi.register(this); MediaApi.register(this);
+		SocialApi.register(this);
+		ShowApi.register(this);
+		ExtrasApi.register(this);
+		MediaApi.register(this);
+		SchoolApi.register(this);
 		route("_stub/reset", r -> {
 			State.reset();
 			return Response.text(200, "ok");
@@ -117,6 +120,7 @@ public final class Server {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+		PushSocket.start();
 		running = s;
 		System.setProperty(MARK, "true");
 	}

@@ -66,6 +66,7 @@ public final class State {
 		} catch (Exception e) {
 			throw new IllegalStateException("cannot load " + Paths.get(SEED).toAbsolutePath(), e);
 		}
+		SchoolApi.prepare();
 		files.clear();
 		signedIn.clear();
 		appVersions.clear();

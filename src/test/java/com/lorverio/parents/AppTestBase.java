@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.lorverio.parents.activity.LoginActivity;
 import com.lorverio.parents.common.Pref;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Server;
@@ -32,6 +35,31 @@ public abstract class AppTestBase {
 	public void startServer() {
 		Server.start();
 		Server.reset();
+	}
+
+	private final List<ActivityController<?>> openHomes = new ArrayList<>();
+
+	@After
+	public void stopHomes() {
+		// the teacher home polls every 5 s until stopped
+		for (ActivityController<?> c : openHomes) {
+			c.pause().stop();
+		}
+	}
+
+	/** Signs in and opens the home screen the sign-in starts (stopped after the test). */
+	protected Activity signedInHome(String name) {
+		LoginActivity login = signIn(name, "123456");
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null);
+		try {
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(
+					Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class), started[0]).setup();
+			openHomes.add(c);
+			return c.get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Runs the main looper until the condition holds (requests answer on other threads). */

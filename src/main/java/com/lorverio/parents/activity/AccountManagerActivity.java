@@ -87,7 +87,6 @@ public class AccountManagerActivity extends BaseActivity {
 			OtherAccountInfo info = mOtherAccountListInfo.get(pos);
 			int account_id = info.account_id;
 			
-			ImageView select = (ImageView)v;
 			if(info.isActive) {
 				total = total + 1;
 				info.isActive = false;
@@ -438,6 +437,9 @@ public class AccountManagerActivity extends BaseActivity {
 			case R.id.btn_account_delete:
 				deletePos = pos;
 				showDeleteDialog();
+				break;
+			case R.id.statues_txt:
+				mOnClickListener.onClick(v);
 				break;
 
 			default:

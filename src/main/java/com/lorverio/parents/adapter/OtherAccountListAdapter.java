@@ -16,7 +16,8 @@ import com.lorverio.parents.model.OtherAccountInfo;
 import java.util.ArrayList;
 
 /**
- * One row per linked account, with edit, delete and more buttons that share one click listener.
+ * One row per linked account, with edit, delete and more buttons and the on/off status that share
+ * one click listener.
  */
 public class OtherAccountListAdapter extends BaseAdapter {
 
@@ -73,6 +74,7 @@ public class OtherAccountListAdapter extends BaseAdapter {
 			mHolder.delete.setOnClickListener(mOnClickListener);
 			mHolder.statuesTxt = (TextView) convertView
 					.findViewById(R.id.statues_txt);
+			mHolder.statuesTxt.setOnClickListener(mOnClickListener);
 			mHolder.more = (Button) convertView.findViewById(R.id.btn_more);
 			mHolder.more.setOnClickListener(mOnClickListener);
 			mHolder.operate = (LinearLayout) convertView
@@ -88,6 +90,7 @@ public class OtherAccountListAdapter extends BaseAdapter {
 		mHolder.edit.setTag(position);
 		mHolder.delete.setTag(position);
 		mHolder.more.setTag(position);
+		mHolder.statuesTxt.setTag(position);
 		boolean active = data.isActive;
 		if (active) {
 			// Status labels mean "in use" and "disabled".

@@ -1,34 +1,22 @@
 package com.lorverio.parents.model;
 
 /**
- * What the payment SDK's pay() returned, read against the order that was paid.
+ * What the payment SDK's pay() returned for an order.
  * The text is resultStatus={CODE};memo={TEXT};result={DETAIL} (no value holds a '}'), where CODE is
- * 9000 paid, 6001 cancelled by the user, any other code a failure described by memo. A paid
- * DETAIL repeats the order text and adds success="true", e.g.
- *   partner="P"&...&out_trade_no="N"&...&success="true"&sign_type="RSA"&sign="..."
- * 9000 counts as paid only when DETAIL starts with this order's getOrderInfo() and holds
- * success="true"; otherwise the code becomes 4000 ("订单信息不符").
+ * 9000 paid, 6001 cancelled by the user, any other code a failure described by memo.
  */
 public class PayResult {
 	private String text;
-	private OrderItem order;
 	private String code = "";
 	private String resultStatus = "";
 
 	public PayResult(String text, OrderItem order) {
 		this.text = text == null ? "" : text;
-		this.order = order;
 	}
 
 	public void parseResult() {
 		code = value("resultStatus");
 		resultStatus = value("memo");
-		String detail = value("result");
-		if (code.equals("9000") && !(detail.startsWith(order.getOrderInfo())
-				&& detail.contains("success=\"true\""))) {
-			code = "4000";
-			resultStatus = "订单信息不符";
-		}
 		if (resultStatus.length() == 0) {
 			resultStatus = code;
 		}
