@@ -126,6 +126,10 @@ final class CoreApi {
 
 	private static Response ping(Request r) throws Exception {
 		JSONObject a = r.user();
+		// switched off by the master account since it signed in
+		if (a.optInt("is_active") != 0) {
+			return Response.fail(3, "该账号已被停用，请联系主账号");
+		}
 		JSONObject d = new JSONObject(State.object("settings").toString());
 		put(d, "version", newerVersion(a.optInt("account_id")));
 		put(d, "allowed_menus", menus(a));

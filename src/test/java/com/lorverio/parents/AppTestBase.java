@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +39,14 @@ public abstract class AppTestBase {
 	public void startServer() {
 		Server.start();
 		Server.reset();
+		// the phone is on Wi-Fi (Robolectric's default network has no type name)
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		// getTypeName is not shadowed: it reads the field
+		org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf(cm).setActiveNetworkInfo(wifi);
 	}
 
 	private final List<ActivityController<?>> openHomes = new ArrayList<>();
@@ -87,7 +99,9 @@ public abstract class AppTestBase {
 		Intent[] started = new Intent[1];
 		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
 		assertEquals(type.getName(), started[0].getComponent().getClassName());
-		return Robolectric.buildActivity(type, started[0]).setup().get();
+		ActivityController<A> c = Robolectric.buildActivity(type, started[0]).create();
+		// as on a device, one that finishes in onCreate (a home with `exit`) goes no further
+		return c.get().isFinishing() ? c.get() : c.start().postCreate(null).resume().visible().topActivityResumed(true).get();
 	}
 
 	protected static void type(Activity activity, int id, String text) {
@@ -100,9 +114,13 @@ public abstract class AppTestBase {
 		view.performClick();
 	}
 
-	/** LoginActivity as the launcher opens it for a returning user, with the form filled and sent. */
+	/**
+	 * LoginActivity as the launcher opens it for a returning user (not remembered, so no earlier
+	 * sign-in of the same test signs in by itself), with the form filled and sent.
+	 */
 	protected static LoginActivity signIn(String name, String password) {
 		new Pref(RuntimeEnvironment.getApplication()).saveBoolean("first", false);
+		new Pref(RuntimeEnvironment.getApplication()).saveBoolean("save_login", false);
 		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
 		LoginActivity activity = login.get();
 		type(activity, R.id.user_name, name);

@@ -2,19 +2,18 @@ package com.lorverio.parents;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -35,9 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,7 +95,7 @@ public class HomeTest extends AppTestBase {
 		return n.getVisibility() == View.VISIBLE ? n.getText().toString() : "";
 	}
 
-	/** Clicks a menu cell and gives the class name of the screen it starts. */
+	/** Clicks a menu cell; gives the Intent it starts. */
 	private static Intent open(Activity home, int index) {
 		cell(home, index).performClick();
 		return shadowOf(home).getNextStartedActivity();
@@ -149,9 +150,8 @@ public class HomeTest extends AppTestBase {
 				"roles", new JSONArray().put(2), "content", "<p>附近</p>"));
 		MainPActivity home = home("13900000001", MainPActivity.class);
 		Class<?>[] screens = { HomeBusActivity.class, AttendanceHistoryActivity.class, BabyTaskActivity.class,
-				ClassShowActivity.class, GrowRecordActivity.class, BabyHelperActivity.class, MeetingActivity.class,
-				WebViewAllActivity.class, WebViewAllActivity.class };
-		for (int i = 0; i < 7; i++) {
+				ClassShowActivity.class, GrowRecordActivity.class, BabyHelperActivity.class, MeetingActivity.class };
+		for (int i = 0; i < screens.length; i++) {
 			assertEquals(screens[i].getName(), open(home, i).getComponent().getClassName());
 		}
 		assertEquals(Server.V3 + "web/recipe?_id_=2001", open(home, 7).getStringExtra("url"));
@@ -159,12 +159,13 @@ public class HomeTest extends AppTestBase {
 		fix.setLatitude(31.23);
 		fix.setLongitude(121.47);
 		shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Server.V3 + "web/life?_id_=2001&lat=31.23&lon=121.47", open(home, 8).getStringExtra("url"));
 	}
 
 	@Test
 	public void badgesFollowNotifPingAndOpeningAMenuResetsIt() {
+		State.remove("unread", "account_id", 1001);
 		unread(1001, "msg", 1, 2);
 		unread(1001, "dialog", 7);
 		unread(1001, "show", 3);
@@ -187,15 +188,16 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void parentHomePingsNotifOnEachResume() {
-		ActivityController<?> c;
+		unread(2001, "dialog", 99);
 		MainPActivity home = home("13900000001", MainPActivity.class);
-		c = homes.get(0);
 		TextView conver = home.findViewById(R.id.item_main_parent_conver_notif);
-		waitFor(() -> DataManager.getInstance().getUser().getmCurrentSchoolChargePeriod() != null);
-		unread(2001, "dialog", 1);
-		unread(2001, "qa", 5, 6);
-		c.pause().resume();
 		waitFor(() -> conver.getVisibility() == View.VISIBLE);
+		synchronized (State.class) {
+			State.remove("unread", "account_id", 2001);
+			unread(2001, "qa", 5, 6);
+		}
+		homes.get(0).pause().resume();
+		waitFor(() -> conver.getVisibility() == View.GONE);
 		assertEquals("2", badge(home, 5));
 	}
 
@@ -245,6 +247,8 @@ public class HomeTest extends AppTestBase {
 		MainActivity home = home("13800000001", MainActivity.class);
 		View queue = home.findViewById(R.id.main_teacher_queue);
 		View arrow = home.findViewById(R.id.upload_iv), done = home.findViewById(R.id.upload_success);
+		// frames only as the clock moves (progress moves it), so the looping arrow cannot keep idle() busy
+		ShadowChoreographer.setPaused(true);
 		progress(UploadData.PROGRESS_WAIT, null);
 		assertEquals(View.VISIBLE, queue.getVisibility());
 		assertEquals(View.VISIBLE, arrow.getVisibility());
@@ -266,7 +270,7 @@ public class HomeTest extends AppTestBase {
 			i.putExtra("msg", msg);
 		}
 		RuntimeEnvironment.getApplication().sendBroadcast(i);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 	}
 
 	@Test
@@ -310,7 +314,8 @@ public class HomeTest extends AppTestBase {
 		waitFor(() -> DataManager.getInstance().getUser().getmAccountStatus() == 0);
 		assertEquals(null, shadowOf(home).getNextStartedActivity());
 		State.put(State.account(2003), "state", 1);
-		MainPActivity second = Robolectric.buildActivity(MainPActivity.class, main).setup().get();
+		homes.add(c = Robolectric.buildActivity(MainPActivity.class, main).setup());
+		MainPActivity second = c.get();
 		Intent third = started(second);
 		shadowOf(second).receiveResult(third, Activity.RESULT_CANCELED, null);
 		assertTrue(second.isFinishing());
@@ -328,12 +333,14 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void signOutGoesBackToLogin() {
-		MainActivity home = home("13800000001", MainActivity.class);
-		click(home, R.id.main_teacher_head_layout);
-		SettingActivity setting = next(home, SettingActivity.class);
-		click(setting, R.id.login_out);
-		MainActivity exit = next(setting, MainActivity.class);
-		assertTrue(exit.isFinishing());
-		assertEquals(LoginActivity.class.getName(), shadowOf(exit).getNextStartedActivity().getComponent().getClassName());
+		for (String name : new String[] { "13800000001", "13900000001" }) {
+			Activity home = signedInHome(name);
+			click(home, home instanceof MainActivity ? R.id.main_teacher_head_layout : R.id.main_parent_head);
+			SettingActivity setting = next(home, SettingActivity.class);
+			click(setting, R.id.login_out);
+			Activity exit = next(setting, home.getClass());
+			assertTrue(exit.isFinishing());
+			assertEquals(LoginActivity.class.getName(), shadowOf(exit).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 }

@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.lorverio.jupiter.jupiterservice.JupiterService;
 import com.lorverio.parents.activity.*;
@@ -69,6 +70,11 @@ public class LoginTest extends AppTestBase {
 		return i[0];
 	}
 
+	/** Waits for the activity to start the screen of that class (not built: homes would start polling). */
+	private static void opens(Activity from, Class<?> type) {
+		assertEquals(type.getName(), started(from).getComponent().getClassName());
+	}
+
 	private static void toast(String text) {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
@@ -85,7 +91,7 @@ public class LoginTest extends AppTestBase {
 	@Test
 	public void teacherSignsInToTheTeacherHome() {
 		LoginActivity login = signIn(" 138 0000 0001", "123456");
-		next(login, MainActivity.class);
+		opens(login, MainActivity.class);
 		assertTrue(login.isFinishing());
 		assertEquals("李静", DataManager.getInstance().getUser().getName());
 		assertEquals(Constant.TYPE_TEACHER, AppConfig.phoneType);
@@ -99,7 +105,7 @@ public class LoginTest extends AppTestBase {
 
 	@Test
 	public void parentsSignInToTheParentHomeOrOpenTheirAccountFirst() {
-		next(signIn("13900000001", "123456"), MainPActivity.class);
+		opens(signIn("13900000001", "123456"), MainPActivity.class);
 		// the push service gets the socket's host from the preferences the sign-in wrote
 		assertEquals(JupiterService.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
@@ -112,14 +118,14 @@ public class LoginTest extends AppTestBase {
 		assertFalse(login.isFinishing());
 		shadowOf(login).receiveResult(open, Activity.RESULT_OK, null);
 		assertEquals(0, DataManager.getInstance().getUser().getmAccountStatus());
-		next(login, MainPActivity.class);
+		opens(login, MainPActivity.class);
 	}
 
 	@Test
 	public void managerOrAnEntryUrlOpensTheGardenManager() {
-		next(signIn("13800000002", "123456"), GardenMgrActivity.class);
+		opens(signIn("13800000002", "123456"), GardenMgrActivity.class);
 		State.put(State.account(1003), "entry_url", Server.BASE + "gm/");
-		next(signIn("13800000003", "123456"), GardenMgrActivity.class);
+		opens(signIn("13800000003", "123456"), GardenMgrActivity.class);
 		assertEquals(Server.BASE + "gm/", AppConfig.entryUrl);
 	}
 
@@ -148,7 +154,7 @@ public class LoginTest extends AppTestBase {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals(View.GONE, login.findViewById(R.id.layout_login_main).getVisibility());
 		assertEquals(View.VISIBLE, login.findViewById(R.id.layout_loading_main).getVisibility());
-		next(login, MainActivity.class);
+		opens(login, MainActivity.class);
 
 		// a password changed elsewhere: the form comes back, filled with what was saved
 		State.put(State.account(1001), "password", "654321");
@@ -170,6 +176,9 @@ public class LoginTest extends AppTestBase {
 		ViewPager pager = welcome.findViewById(R.id.welcome_pager);
 		View button = welcome.findViewById(R.id.welcome_btn);
 		assertEquals(3, pager.getAdapter().getCount());
+		// views are added in front, so the first page is the last child
+		ImageView page = pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.welcome_image);
+		assertEquals(R.drawable.img_parent1, shadowOf(page.getDrawable()).getCreatedFromResId());
 		assertEquals(View.GONE, button.getVisibility());
 		pager.setCurrentItem(2);
 		assertEquals(View.VISIBLE, button.getVisibility());
@@ -178,7 +187,7 @@ public class LoginTest extends AppTestBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(welcome).getResultCode());
 		shadowOf(login).receiveResult(welcomeIntent, Activity.RESULT_OK, null);
 		assertFalse(pref().getBoolean("first", true));
-		next(login, MainPActivity.class);
+		opens(login, MainPActivity.class);
 	}
 
 	@Test
@@ -203,7 +212,7 @@ public class LoginTest extends AppTestBase {
 		LoginActivity login = signIn("13800000001", "123456");
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		next(login, MainActivity.class);
+		opens(login, MainActivity.class);
 
 		ShadowAlertDialog.reset();
 		State.put(State.object("version"), "is_forced", 1);
@@ -218,7 +227,7 @@ public class LoginTest extends AppTestBase {
 	@Test
 	public void classAccountsAreCachedForThirtyDays() {
 		DataDB.deleteAccountData(db());
-		next(signIn("13800000001", "123456"), MainActivity.class);
+		opens(signIn("13800000001", "123456"), MainActivity.class);
 		ArrayList<Account> cached = DataDB.getAccountData(db());
 		assertEquals(State.where("accounts", "class_id", 11).size(), cached.size());
 		assertEquals(cached.size(), DataManager.getInstance().getAllAccount().size());
@@ -228,17 +237,18 @@ public class LoginTest extends AppTestBase {
 		ContentValues old = new ContentValues();
 		old.put(DataDB.AccountDB.CREATED_DATE, System.currentTimeMillis() - 29 * day);
 		db().update(DataDB.AccountDB.CONTENT_URI, old, null, null);
-		next(signIn("13800000001", "123456"), MainActivity.class);
+		opens(signIn("13800000001", "123456"), MainActivity.class);
 		assertEquals(old.getAsString(DataDB.AccountDB.CREATED_DATE), DataDB.getAccountData(db()).get(0).getCreattime());
 		old.put(DataDB.AccountDB.CREATED_DATE, System.currentTimeMillis() - 31 * day);
 		db().update(DataDB.AccountDB.CONTENT_URI, old, null, null);
-		next(signIn("13800000001", "123456"), MainActivity.class);
+		opens(signIn("13800000001", "123456"), MainActivity.class);
 		long created = Long.parseLong(DataDB.getAccountData(db()).get(0).getCreattime());
 		assertTrue(System.currentTimeMillis() - created < day);
 	}
 
 	@Test
 	public void forgottenPasswordIsResetWithTheCodeTheServerSent() {
+		pref().saveBoolean("first", false);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(login, R.id.user_forgot_password);
 		Intent forgotIntent = started(login);
@@ -256,12 +266,14 @@ public class LoginTest extends AppTestBase {
 		assertEquals("13800000001", text(login, R.id.user_name));
 		assertEquals("654321", text(login, R.id.user_password));
 		click(login, R.id.btn_login);
-		next(login, MainActivity.class);
+		opens(login, MainActivity.class);
 	}
 
 	@Test
 	public void forgottenPasswordChecksThePhoneAndTheCode() {
-		ForgetPasswordActivity forgot = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		click(login, R.id.user_forgot_password);
+		ForgetPasswordActivity forgot = next(login, ForgetPasswordActivity.class);
 		type(forgot, R.id.forget_pwd_phone, "1380000");
 		click(forgot, R.id.forget_pwd_get_verify);
 		assertEquals(string(R.string.phone_error), ShadowToast.getTextOfLatestToast());

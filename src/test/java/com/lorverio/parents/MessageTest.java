@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -58,7 +60,7 @@ public class MessageTest extends AppTestBase {
 	}
 
 	/** Taps row `position` of a list (its header row counted). */
-	static void tap(ListView list, int position) {
+	static void tap(AdapterView<?> list, int position) {
 		list.performItemClick(null, position, 0);
 	}
 
@@ -127,6 +129,7 @@ public class MessageTest extends AppTestBase {
 		Intent grow = shadowOf(inbox).getNextStartedActivity();
 		assertEquals(GrowRecordActivity.class.getName(), grow.getComponent().getClassName());
 		assertTrue(AppConfig.notiGrow);
+		AppConfig.notiGrow = false;
 	}
 
 	@Test
@@ -145,10 +148,15 @@ public class MessageTest extends AppTestBase {
 		Intent choose = sent(threads);
 		assertEquals(1, choose.getIntExtra("select_baby", -1));
 		SelectBabyNewActivity send = Robolectric.buildActivity(SelectBabyNewActivity.class, choose).setup().get();
-		View groups = send.findViewById(R.id.select_baby_group);
-		waitFor(() -> ((android.view.ViewGroup) groups).getChildCount() == 1);
-		((android.view.ViewGroup) ((android.view.ViewGroup) groups).getChildAt(0)).getChildAt(1).performClick();
+		ViewGroup groups = send.findViewById(R.id.select_baby_group);
+		waitFor(() -> groups.getChildCount() == 1);
+		// refused: no text, then no child chosen
+		click(send, R.id.right_btn);
+		assertEquals(send.getString(R.string.toast_content_notnull), ShadowToast.getTextOfLatestToast());
 		type(send, R.id.edit_text_msg, "明天穿运动鞋");
+		click(send, R.id.right_btn);
+		assertEquals(send.getString(R.string.toast_group_notnull), ShadowToast.getTextOfLatestToast());
+		((ViewGroup) groups.getChildAt(0)).getChildAt(1).performClick();
 		click(send, R.id.right_btn);
 		waitFor(send::isFinishing);
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
@@ -203,8 +211,6 @@ public class MessageTest extends AppTestBase {
 		waitFor(() -> DialogManager.getInstance().getConversationList(-2) != null
 				&& DialogManager.getInstance().getConversationList(-2).size() == 10);
 		ListView lines = talk.findViewById(R.id.listview_conversation);
-		lines.setSelection(0);
-		waitFor(() -> lines.getFirstVisiblePosition() == 0);
 		pull(lines);
 		waitFor(() -> DialogManager.getInstance().getConversationList(-2).size() == 13);
 		assertEquals("李老师，明天小明要去体检，上午请假。", DialogManager.getInstance().getConversationList(-2).get(12).getContent());

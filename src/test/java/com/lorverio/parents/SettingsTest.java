@@ -30,7 +30,6 @@ import android.widget.TextView;
 
 import com.lorverio.parents.activity.LoginActivity;
 import com.lorverio.parents.activity.MainActivity;
-import com.lorverio.parents.activity.MainPActivity;
 import com.lorverio.parents.activity.ScoreManagerActivity;
 import com.lorverio.parents.activity.SettingAboutActivity;
 import com.lorverio.parents.activity.SettingActivity;
@@ -62,6 +61,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -71,9 +71,8 @@ import stubserver.State;
 public class SettingsTest extends AppTestBase {
 
 	/** Signs in and opens the settings from the home screen's avatar. */
-	private static SettingActivity settings(String name) {
-		LoginActivity login = signIn(name, "123456");
-		Activity home = name.startsWith("138") ? next(login, MainActivity.class) : next(login, MainPActivity.class);
+	private SettingActivity settings(String name) {
+		Activity home = signedInHome(name);
 		click(home, name.startsWith("138") ? R.id.main_teacher_head_layout : R.id.main_parent_head);
 		return next(home, SettingActivity.class);
 	}
@@ -383,11 +382,16 @@ public class SettingsTest extends AppTestBase {
 		View first = list.getAdapter().getView(0, null, list);
 		assertEquals("李静", ((TextView) first.findViewById(R.id.item_setting_rank_name)).getText().toString());
 		assertEquals("320", ((TextView) first.findViewById(R.id.item_setting_rank_score)).getText().toString());
+		// a much-liked post puts 赵欣怡妈妈 first among the class's parents
+		State.table("feeds").put(State.obj("feed_id", 9002, "type", "show", "creator_id", 2005, "who_like",
+				String.join(",", Collections.nCopies(40, "1001"))));
 		click(s, R.id.layout_count_parent);
 		SettingRankActivity parents = next(s, SettingRankActivity.class);
 		ListView plist = parents.findViewById(R.id.listview_setting_rank);
-		waitFor(() -> plist.getAdapter().getCount() == State.where("accounts", "account_type", 2).size());
-		assertEquals(View.GONE, plist.getAdapter().getView(0, null, plist).findViewById(R.id.item_setting_rank_score).getVisibility());
+		waitFor(() -> plist.getAdapter().getCount() == 5);
+		first = plist.getAdapter().getView(0, null, plist);
+		assertEquals("赵欣怡妈妈", ((TextView) first.findViewById(R.id.item_setting_rank_name)).getText().toString());
+		assertEquals(View.GONE, first.findViewById(R.id.item_setting_rank_score).getVisibility());
 	}
 
 	@Test

@@ -175,6 +175,7 @@ public class JupiterService extends Service {
             registerReceiver(scBroadcastReceiver, intentFilter);
 
             service = this;//设置静态service变量，供外部调用保证只有一个实例
+            NetWorkChangeBroadcastReceiver.service = this;
         }
 
 

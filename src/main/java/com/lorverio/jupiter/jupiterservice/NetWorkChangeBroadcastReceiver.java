@@ -8,7 +8,7 @@ public class NetWorkChangeBroadcastReceiver extends BroadcastReceiver {
     public NetWorkChangeBroadcastReceiver() {
     }
 
-    public JupiterService service;
+    public static JupiterService service;
 
     @Override
     public void onReceive(Context context, Intent intent) {

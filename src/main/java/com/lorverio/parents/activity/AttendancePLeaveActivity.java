@@ -38,7 +38,6 @@ import org.json.JSONObject;
 public class AttendancePLeaveActivity extends BaseActivity {
 
 	private Spinner mSpinner;
-	private View mProgress;
 	private String type;
 	private int date;
 	private String mStringDate;

@@ -128,6 +128,7 @@ public class AttendanceTActivity extends BaseActivity {
         }
 
         findViewById(R.id.btn_check_roll).setOnClickListener(mCheckListener);
+        tv_time = (TextView) findViewById(R.id.attendance_today);
 
         mEditLayout = (RelativeLayout) findViewById(R.id.layout_attendance_t_check);
         mEditText = (EditText) findViewById(R.id.editext_attendance_t_check);

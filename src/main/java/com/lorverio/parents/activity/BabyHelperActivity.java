@@ -109,6 +109,7 @@ public class BabyHelperActivity extends BaseActivity {
 			
 			@Override
 			public void onRefresh() {
+				mLastOffset = "";
 				ConnectionHelper.obtainInstance().httpGet(CommonParams.getBabyHelper(""), request_refresh, mReceiver);
 			}
 		});

@@ -614,8 +614,7 @@ public class ClassShowDetailActivity extends BaseActivity {
 		case request_id_delete_reply:
 			int replycount = feed.getNum_of_reply();
 			feed.setNum_of_reply(replycount - 1);
-			// review_id is passed for both arguments of deleteReplyData.
-			DataDB.deleteReplyData(getContentResolver(), mDatas.get(deletePos).getReview_id(), mDatas.get(deletePos)
+			DataDB.deleteReplyData(getContentResolver(), feed.getId(), mDatas.get(deletePos)
 					.getReview_id());
 			countcomment.setText(String.valueOf(feed.getNum_of_reply()));
 			mDatas.remove(deletePos);

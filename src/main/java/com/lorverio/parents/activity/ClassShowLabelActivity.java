@@ -184,7 +184,7 @@ public class ClassShowLabelActivity extends BaseActivity {
         public void onMoreClick(int pos) {
             Intent intent = new Intent(ClassShowLabelActivity.this,
                     ClassShowDetailActivity.class);
-            intent.putExtra("position", pos);
+            intent.putExtra("feed_id", mShowData.get(pos).getId());
             startActivityForResult(intent, request_detail);
 
         }
@@ -470,9 +470,9 @@ public class ClassShowLabelActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The detail screen may change feeds in place, so only a redraw is needed on return.
+        // The detail screen works on its own copy of the feed, so the list is reloaded on return.
         if (resultCode == this.RESULT_OK && requestCode == request_detail) {
-            mAdapter.notifyDataSetChanged();
+            mOnRefreshListener.onRefresh();
         } else if (resultCode == this.RESULT_OK && requestCode == request_collect) {
             feeddata.setIscollete(true);
             mAdapter.notifyDataSetChanged();

@@ -58,6 +58,7 @@ public class GrowRecordActivity extends BaseActivity{
 			int subId = data.getSub_id();
 			int activeId = data.getActive_id();
 			Intent intent = new Intent(GrowRecordActivity.this, GrowRecordLabelActivity.class);
+			intent.putExtra("position", s);
 			if(activeId != 0) {
 				intent.putExtra("act_id", activeId);
 				intent.putExtra("name", data.getActive_name());

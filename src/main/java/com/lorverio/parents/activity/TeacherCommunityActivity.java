@@ -149,6 +149,8 @@ public class TeacherCommunityActivity extends BaseFragmentActivity {
 					// 把这个id的文章从我的社区数据中清除掉
 					DataManager.getInstance().clearAllMyCommunityDataById(
 							post_id);
+				// a post deleted in the detail leaves every category list too
+				DataManager.getInstance().clearAllTeacherCommunityDataById(post_id);
 			}
 
 			// 把所有标签和当前标签的数据清空

@@ -299,7 +299,7 @@ public class TeacherCommunityPublishActivity extends BaseActivity {
                 msg.obj = pic;
                 // Success only when every picture produced a URL; one failed picture fails the
                 // whole post.
-                if (pic.size() == mPathNews.size()) {
+                if (pic != null && pic.size() == mPathNews.size()) {
                     msg.what = up_success;
                     mHandler.sendMessage(msg);
                 } else {

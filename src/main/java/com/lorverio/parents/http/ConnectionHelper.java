@@ -175,7 +175,7 @@ public class ConnectionHelper {
 				HttpURLConnection conn = null;
 				try {
 					L.v(TAG, (body == null ? "GET " : "POST ") + url);
-					conn = (HttpURLConnection) new URL(url).openConnection();
+					conn = (HttpURLConnection) new URL(ascii(url)).openConnection();
 					conn.setConnectTimeout(TIMEOUT);
 					conn.setReadTimeout(TIMEOUT);
 					conn.setUseCaches(false);
@@ -259,6 +259,19 @@ public class ConnectionHelper {
 		if (eq > 0) {
 			cookies.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
 		}
+	}
+
+	/**
+	 * The URL as Android's HTTP stack sends it: non-ASCII characters (a Chinese name in a query),
+	 * spaces and the other characters a URL may not hold percent-encoded as UTF-8.
+	 */
+	private static String ascii(String url) {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : url.getBytes(Charset.forName(DEFAULT_CHARSET))) {
+			int c = b & 0xff;
+			sb.append(c > ' ' && c < 0x7f && "\"<>{}|\\^`".indexOf(c) < 0 ? String.valueOf((char) c) : String.format("%%%02X", c));
+		}
+		return sb.toString();
 	}
 
 	private static String charsetOf(String contentType) {

@@ -719,6 +719,7 @@ public class DataManager {
                 
                 data.setWho_like(json.optString("who_like"));
                 data.setWho_favorite(json.optString("who_favored"));
+                data.setCreator(json.optString("creator"));
                 temp_arr.add(data);
             }
         } catch (JSONException e) {

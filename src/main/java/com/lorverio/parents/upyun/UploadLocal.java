@@ -106,7 +106,7 @@ public class UploadLocal {
 			if (params != null) {
 				for (NameValuePair v : params) {
 					try {
-						entity.addPart(v.getName(), new StringBody(v.getValue()));
+						entity.addPart(v.getName(), new StringBody(v.getValue(), java.nio.charset.Charset.forName("UTF-8")));
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}

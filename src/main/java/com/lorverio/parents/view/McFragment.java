@@ -107,7 +107,7 @@ public class McFragment extends Fragment {
 							// server's number.
 							JSONObject result = object.getJSONObject("data");
 							TextView numTxt = (TextView) curClickedPraiseLayout.findViewById(R.id.item_teacher_community_praise_count);
-							numTxt.setText("(" + result.getInt("num_of_like") + ")");
+							numTxt.setText(String.valueOf(result.getInt("num_of_like")));
 							ImageView view = (ImageView) curClickedPraiseLayout.findViewById(R.id.item_teacher_community_good);
 							TextView checkTxt = (TextView) curClickedPraiseLayout.findViewById(R.id.item_teacher_community_praise_checked);
 							// The liked state is kept as the text "true"/"false" in a view inside

@@ -179,7 +179,7 @@ public class TcFragment extends Fragment{
 							// only. If two praise requests overlap, both responses update the row
 							// clicked last.
 							TextView numTxt = (TextView) curClickedPraiseLayout.findViewById(R.id.item_teacher_community_praise_count);
-							numTxt.setText("(" + result.getInt("num_of_like") + ")");
+							numTxt.setText(String.valueOf(result.getInt("num_of_like")));
 							
 							ImageView view = (ImageView) curClickedPraiseLayout.findViewById(R.id.item_teacher_community_good);
 							TextView checkTxt = (TextView) curClickedPraiseLayout.findViewById(R.id.item_teacher_community_praise_checked);

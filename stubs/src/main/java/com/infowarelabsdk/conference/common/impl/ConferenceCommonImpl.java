@@ -24,6 +24,7 @@ public class ConferenceCommonImpl {
 	public static final int INIT_SUCCESS = 101;
 	public static final int CONFERENCE_END = 3005;
 	public static final int END_NORMAL = 40500;
+	private static final int ATTENDEE_SEATS = 100000;
 
 	private Handler handler;
 	private ConferenceBean conference;
@@ -106,9 +107,10 @@ public class ConferenceCommonImpl {
 			post(handler, JOIN_FAILED, 0, 0, null);
 			return;
 		}
-		// A host signed in without a uid is the conference's host.
-		int uid = param.login.getUid() == 0 && param.host ? Integer.parseInt(conference.getHostID())
-				: param.login.getUid();
+		// A host signed in without a uid is the conference's host. An attendee gets a seat id of its
+		// own: the roles share accounts, so a teacher attending with the host's account is not the host.
+		int uid = !param.host ? ATTENDEE_SEATS + param.login.getUid()
+				: param.login.getUid() == 0 ? Integer.parseInt(conference.getHostID()) : param.login.getUid();
 		joined = true;
 		post(handler, JOIN_SUCCESS, 0, 0, null);
 		CommonFactory f = CommonFactory.getInstance();
