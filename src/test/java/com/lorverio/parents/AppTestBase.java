@@ -15,6 +15,8 @@ import android.widget.EditText;
 
 import com.lorverio.parents.activity.LoginActivity;
 import com.lorverio.parents.common.Pref;
+import com.lorverio.parents.http.ConnectionHelper;
+import com.lorverio.parents.thread.ThreadPoolManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,9 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Server;
@@ -45,7 +49,7 @@ public abstract class AppTestBase {
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		// getTypeName is not shadowed: it reads the field
-		org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
 		shadowOf(cm).setActiveNetworkInfo(wifi);
 	}
 
@@ -56,6 +60,11 @@ public abstract class AppTestBase {
 		// the teacher home polls every 5 s until stopped
 		for (ActivityController<?> c : openHomes) {
 			c.pause().stop();
+		}
+		// requests still running would answer into the next test's main looper
+		for (Object owner : new Object[] {ConnectionHelper.obtainInstance(), ThreadPoolManager.getInstance()}) {
+			ThreadPoolExecutor pool = ReflectionHelpers.getField(owner, "mPool");
+			waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
 		}
 	}
 

@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +31,7 @@ import com.lorverio.parents.activity.BabyHelperActivity;
 import com.lorverio.parents.activity.BabyHelperDetailActivity;
 import com.lorverio.parents.activity.WebViewActivity;
 import com.lorverio.parents.database.DataDB;
+import com.lorverio.parents.http.ConnectionHelper;
 import com.lorverio.parents.http.URLS;
 import com.lorverio.parents.manager.DataManager;
 import com.lorverio.parents.model.Post;
@@ -40,16 +42,19 @@ import com.lorverio.parents.org.OrganizationListActivity;
 import com.lorverio.parents.org.PersonalCenterActivity;
 import com.lorverio.parents.org.data.TrainDataManager;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.State;
 
@@ -64,6 +69,7 @@ public class CourseTest extends AppTestBase {
 		DataManager.getInstance().clearData();
 		TrainDataManager.getInstance().clearData();
 		DataDB.deletePostData(RuntimeEnvironment.getApplication().getContentResolver(), 2);
+		AppConfig.notiHelper = false;
 	}
 
 	// ---- helpers
@@ -78,6 +84,10 @@ public class CourseTest extends AppTestBase {
 
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
 	}
 
 	/** A finger pulling the list down from its top and letting go. */
@@ -131,28 +141,34 @@ public class CourseTest extends AppTestBase {
 	/** The organisations tab after a fix near People's Square. */
 	private OrganizationListActivity orgs() {
 		OrganizationListActivity org = orgScreen();
-		click(org, R.id.org_center_train);
 		fix(org, 31.23, 121.47, "上海市黄浦区人民大道");
-		ListView list = org.findViewById(R.id.listview_org_list);
-		waitFor(() -> rows(list) == 4);
+		waitFor(() -> rows(org.findViewById(R.id.listview_org_list)) == 4);
+		click(org, R.id.org_center_train);
 		return org;
 	}
 
-	/** Organisation 1 (the nearest) and its courses. */
-	private LessonListActivity lessons() {
-		OrganizationListActivity org = orgs();
-		tapItem(org.findViewById(R.id.listview_org_list), 0);
+	/** An organisation's courses (by its row), the filters filled and every first answer in. */
+	private static LessonListActivity lessons(OrganizationListActivity org, int index) {
+		tapItem(org.findViewById(R.id.listview_org_list), index);
 		LessonListActivity lessons = next(org, LessonListActivity.class);
-		waitFor(() -> rows(lessons.findViewById(R.id.listview_lesson_list)) == 10
+		waitFor(() -> rows(lessons.findViewById(R.id.listview_lesson_list)) > 0
 				&& ((Spinner) lessons.findViewById(R.id.age_spinner)).getAdapter() != null);
+		// each spinner's first selection asks for the list again
+		settle();
 		return lessons;
 	}
 
-	/** A course of the list (by its row), its place on the map shown. */
+	/** Runs the main looper until no request is on its way. */
+	private static void settle() {
+		ThreadPoolExecutor pool = ReflectionHelpers.getField(ConnectionHelper.obtainInstance(), "mPool");
+		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	/** A course of the list (by its row), its organisation on the map. */
 	private static LessonDetailActivity course(LessonListActivity lessons, int index) {
 		tapItem(lessons.findViewById(R.id.listview_lesson_list), index);
 		LessonDetailActivity detail = next(lessons, LessonDetailActivity.class);
-		waitFor(() -> mapTarget(detail, R.id.lesson_detail_map) != null);
+		waitFor(() -> ReflectionHelpers.getField(detail, "aMap") != null);
 		return detail;
 	}
 
@@ -219,16 +235,19 @@ public class CourseTest extends AppTestBase {
 		row(tips, 0).findViewById(R.id.item_babyhelper_layout).performClick();
 		WebViewActivity web = next(org, WebViewActivity.class);
 		assertTrue(page(web.findViewById(R.id.webview)).contains("午睡一到两小时"));
-		// the organisations tab: the nearest first, with its distance from here
+		// the organisations tab: before a fix, in the server's order and with no distance
 		click(org, R.id.org_center_train);
 		ListView list = org.findViewById(R.id.listview_org_list);
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(View.GONE, tips.getVisibility());
-		fix(org, 31.23, 121.47, "上海市黄浦区人民大道");
 		waitFor(() -> rows(list) == 10);
-		assertEquals("上海市黄浦区人民大道", ((TextView) org.findViewById(R.id.org_list_my_location)).getText().toString());
-		assertEquals("小星星艺术中心", text(row(list, 0), R.id.item_org_name));
-		assertEquals("1.204km", text(row(list, 0), R.id.item_org_distance));
+		assertEquals("智慧树英语", text(row(list, 2), R.id.item_org_name));
+		assertEquals(View.GONE, row(list, 0).findViewById(R.id.item_org_distance).getVisibility());
+		// a fix: the nearest first, each with its distance from here
+		fix(org, 31.23, 121.47, "上海市黄浦区人民大道");
+		waitFor(() -> text(row(list, 2), R.id.item_org_name).equals("乐高创意工坊"));
+		assertEquals("上海市黄浦区人民大道", text(org, R.id.org_list_my_location));
+		assertEquals("小星星艺术中心 1.204km", text(row(list, 0), R.id.item_org_name) + " " + text(row(list, 0), R.id.item_org_distance));
 		more(list);
 		waitFor(() -> rows(list) == 12);
 		assertEquals("远处机构7", text(row(list, 11), R.id.item_org_name));
@@ -238,8 +257,10 @@ public class CourseTest extends AppTestBase {
 
 	@Test
 	public void anOrganisationsCoursesFilterPageAndShowItsPage() {
-		LessonListActivity lessons = lessons();
+		OrganizationListActivity org = orgs();
+		LessonListActivity lessons = lessons(org, 0);
 		ListView list = lessons.findViewById(R.id.listview_lesson_list);
+		assertEquals(10, rows(list));
 		View first = row(list, 0);
 		assertEquals("创意水彩画", text(first, R.id.item_lesson_name));
 		assertEquals("美术", text(first, R.id.item_lesson_type));
@@ -258,8 +279,8 @@ public class CourseTest extends AppTestBase {
 		// the organisation's page: banner, details, map
 		click(lessons, R.id.right_btn);
 		OrganizationDetailActivity detail = next(lessons, OrganizationDetailActivity.class);
-		assertEquals("小星星艺术中心", text(detail.getWindow().getDecorView(), R.id.org_detail_name));
-		assertTrue(text(detail.getWindow().getDecorView(), R.id.org_detail_phone).endsWith("021-63210001"));
+		assertEquals("小星星艺术中心", text(detail, R.id.org_detail_name));
+		assertTrue(text(detail, R.id.org_detail_phone).endsWith("021-63210001"));
 		ImageView banner = detail.findViewById(R.id.org_detail_img);
 		// the first picture, 16:10 across the screen
 		assertEquals((int) (AppConfig.screenWidth * 0.625), banner.getLayoutParams().height);
@@ -267,13 +288,18 @@ public class CourseTest extends AppTestBase {
 				&& Math.abs(((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth() * 0.625
 						- ((BitmapDrawable) banner.getDrawable()).getBitmap().getHeight()) < 2);
 		assertEquals(31.2363, mapTarget(detail, R.id.org_detail_mapview).latitude, 1e-4);
+		// another organisation's courses have their filters too
+		LessonListActivity second = lessons(org, 1);
+		assertEquals(2, rows(second.findViewById(R.id.listview_lesson_list)));
+		assertEquals(8, ((Spinner) second.findViewById(R.id.type_spinner)).getAdapter().getCount());
 	}
 
 	@Test
 	public void aCourseShowsItsPlaceAndIsAppliedForOnceAndCalled() {
-		LessonDetailActivity detail = course(lessons(), 0);
-		assertEquals("创意水彩画", text(detail.getWindow().getDecorView(), R.id.detail_lesson_name));
-		assertEquals("小星星艺术中心", text(detail.getWindow().getDecorView(), R.id.detail_org));
+		LessonDetailActivity detail = course(lessons(orgs(), 0), 0);
+		assertEquals("创意水彩画", text(detail, R.id.detail_lesson_name));
+		assertEquals("1800+200元", text(detail, R.id.detail_lesson_price));
+		assertEquals("小星星艺术中心", text(detail, R.id.detail_org));
 		assertEquals(121.4803, mapTarget(detail, R.id.lesson_detail_map).longitude, 1e-4);
 		click(detail, R.id.lesson_detail_call);
 		Intent dial = shadowOf(detail).getNextStartedActivity();
@@ -286,12 +312,13 @@ public class CourseTest extends AppTestBase {
 		sure();
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("报名成功，机构会尽快与您联系", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, State.where("course_signups", "course_id", 1).size());
+		JSONObject signup = State.where("course_signups", "course_id", 1).get(0);
+		assertEquals("王小明妈妈 13900000001", signup.optString("name") + " " + signup.optString("phone"));
 	}
 
 	@Test
 	public void anApplicationNeedsAPhoneAndANameAndAnAppliedCourseSaysSo() {
-		LessonListActivity lessons = lessons();
+		LessonListActivity lessons = lessons(orgs(), 0);
 		LessonDetailActivity detail = course(lessons, 0);
 		click(detail, R.id.lesson_detail_apply);
 		field(R.id.apply_phone).setText(" ");
@@ -306,7 +333,7 @@ public class CourseTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
 		// course 3 (the third row) I applied for already: the button says so and does nothing
 		LessonDetailActivity applied = course(lessons, 2);
-		waitFor(() -> text(applied.getWindow().getDecorView(), R.id.lesson_detail_apply).equals(applied.getString(R.string.has_apply)));
+		waitFor(() -> text(applied, R.id.lesson_detail_apply).equals(applied.getString(R.string.has_apply)));
 		click(applied, R.id.lesson_detail_apply);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
@@ -332,9 +359,9 @@ public class CourseTest extends AppTestBase {
 		BabyHelperDetailActivity detail = Robolectric.buildActivity(BabyHelperDetailActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), BabyHelperDetailActivity.class)
 						.putExtra("babyhelper_item_data", tip)).setup().get();
-		assertEquals("秋季腹泻的预防", text(detail.getWindow().getDecorView(), R.id.babyhelper_detail_title));
-		assertEquals("2026-11-05", text(detail.getWindow().getDecorView(), R.id.babyhelper_detail_date));
-		assertEquals(detail.getString(R.string.baby_helper_3), text(detail.getWindow().getDecorView(), R.id.babyhelper_detail_category));
+		assertEquals("秋季腹泻的预防", text(detail, R.id.babyhelper_detail_title));
+		assertEquals("2026-11-05", text(detail, R.id.babyhelper_detail_date));
+		assertEquals(detail.getString(R.string.baby_helper_3), text(detail, R.id.babyhelper_detail_category));
 		WebView web = detail.findViewById(R.id.babyhelper_detail_content_webview);
 		assertEquals(URLS.prefix2 + "html/qa_detail/3", shadowOf(web).getLastLoadedUrl());
 		assertTrue(page(web).contains("轮状病毒疫苗"));

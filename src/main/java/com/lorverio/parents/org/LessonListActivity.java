@@ -222,6 +222,7 @@ public class LessonListActivity extends BaseActivity {
 		
 		if (reqId == request_category) {
 			JSONObject data = object.optJSONObject("data");
+			TrainDataManager.getInstance().clearCategoryData();
 			TrainDataManager.getInstance().setCategoryData(data);
 			initCategory();
 		} else {
