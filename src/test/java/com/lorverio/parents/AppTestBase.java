@@ -62,10 +62,16 @@ public abstract class AppTestBase {
 			c.pause().stop();
 		}
 		// requests still running would answer into the next test's main looper
+		settle();
+	}
+
+	/** Waits until the app's requests and uploads have answered, as a person waits for a screen to load. */
+	protected static void settle() {
 		for (Object owner : new Object[] {ConnectionHelper.obtainInstance(), ThreadPoolManager.getInstance()}) {
 			ThreadPoolExecutor pool = ReflectionHelpers.getField(owner, "mPool");
 			waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
 		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Signs in and opens the home screen the sign-in starts (stopped after the test). */
@@ -77,6 +83,7 @@ public abstract class AppTestBase {
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(
 					Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class), started[0]).setup();
 			openHomes.add(c);
+			settle();
 			return c.get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);

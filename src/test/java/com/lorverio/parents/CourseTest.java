@@ -13,7 +13,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,7 +30,6 @@ import com.lorverio.parents.activity.BabyHelperActivity;
 import com.lorverio.parents.activity.BabyHelperDetailActivity;
 import com.lorverio.parents.activity.WebViewActivity;
 import com.lorverio.parents.database.DataDB;
-import com.lorverio.parents.http.ConnectionHelper;
 import com.lorverio.parents.http.URLS;
 import com.lorverio.parents.manager.DataManager;
 import com.lorverio.parents.model.Post;
@@ -54,7 +52,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.State;
 
@@ -156,12 +153,6 @@ public class CourseTest extends AppTestBase {
 		// each spinner's first selection asks for the list again
 		settle();
 		return lessons;
-	}
-
-	/** Runs the main looper until no request is on its way. */
-	private static void settle() {
-		ThreadPoolExecutor pool = ReflectionHelpers.getField(ConnectionHelper.obtainInstance(), "mPool");
-		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** A course of the list (by its row), its organisation on the map. */
