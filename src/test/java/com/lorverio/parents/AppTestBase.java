@@ -2,6 +2,7 @@ package com.lorverio.parents;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,8 +11,14 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lorverio.parents.activity.LoginActivity;
 import com.lorverio.parents.common.Pref;
@@ -25,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -143,5 +151,60 @@ public abstract class AppTestBase {
 		type(activity, R.id.user_password, password);
 		click(activity, R.id.btn_login);
 		return activity;
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** A list's row by its index below the header, as the adapter makes it. */
+	protected static View row(ListView list, int index) {
+		return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
+	}
+
+	protected static void tap(ListView list, int index) {
+		list.performItemClick(row(list, index), list.getHeaderViewsCount() + index, 0);
+	}
+
+	/** Taps the view showing this text (or the nearest clickable parent). */
+	protected static void tap(View root, String text) {
+		ArrayList<View> found = new ArrayList<>();
+		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		View v = found.get(0);
+		while (!v.hasOnClickListeners() && !(v instanceof CompoundButton)) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
+	/** A finger pulling the list down from its top and letting go. */
+	protected static void pull(ListView list) {
+		list.scrollListBy(-100000);
+		shadowOf(Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 600, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 600, 0));
+	}
+
+	/** Taps the list's load-more footer. */
+	protected static void more(ListView list) {
+		HeaderViewListAdapter a = (HeaderViewListAdapter) list.getAdapter();
+		a.getView(a.getCount() - 1, null, list).performClick();
+	}
+
+	/** Confirms the app's dialog. */
+	protected static void sure() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+	}
+
+	/** Hands a finished child's result back to the screen that started it. */
+	protected static void returnTo(Activity parent, Activity child) {
+		assertTrue(child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 }

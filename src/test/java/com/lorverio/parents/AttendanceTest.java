@@ -73,20 +73,8 @@ public class AttendanceTest extends AppTestBase {
 		return a.findViewById(progress).getVisibility() == View.VISIBLE;
 	}
 
-	private static View row(ListView list, int index) {
-		return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
-	}
-
 	private static void mark(ListView list, int index, int choice) {
 		row(list, index).findViewById(R.id.item_attendance_t_check_view).findViewById(choice).performClick();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	private static void toast(String text) {

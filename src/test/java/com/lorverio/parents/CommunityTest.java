@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -120,14 +119,6 @@ public class CommunityTest extends AppTestBase {
 
 	private static View row(Activity a, int postId) {
 		return ((ViewGroup) a.findViewById(R.id.listview_tc_fragment)).getChildAt(shown(a).indexOf(postId) + 1);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	/** Like count and mark, e.g. "2 true". */
@@ -223,10 +214,6 @@ public class CommunityTest extends AppTestBase {
 	private static void send(Activity a, String msg) {
 		type(a, R.id.input_edit, msg);
 		click(a, R.id.send);
-	}
-
-	private static void sure() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
 	}
 
 	@Test

@@ -3,7 +3,7 @@ package com.lorverio.parents;
 import static com.lorverio.parents.MessageTest.handBack;
 import static com.lorverio.parents.MessageTest.open;
 import static com.lorverio.parents.MessageTest.sent;
-import static com.lorverio.parents.MessageTest.tap;
+import static com.lorverio.parents.MessageTest.tapAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,11 +39,7 @@ public class ContactsTest extends AppTestBase {
 		DataManager.getInstance().clearContactData();
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static View row(ListView list, int position) {
+	private static View rowAt(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}
 
@@ -61,10 +57,10 @@ public class ContactsTest extends AppTestBase {
 		waitFor(() -> list.getCount() == 4);
 		String[] letters = { "C", "L", "W", "Z" }, names = { "陈小刚爸爸", "刘小红妈妈", "王小明妈妈", "赵欣怡妈妈" };
 		for (int i = 0; i < 4; i++) {
-			assertEquals(letters[i], text(row(list, i), R.id.item_baby_parent_letter));
-			assertEquals(names[i], text(row(list, i), R.id.item_baby_parent_name));
+			assertEquals(letters[i], text(rowAt(list, i), R.id.item_baby_parent_letter));
+			assertEquals(names[i], text(rowAt(list, i), R.id.item_baby_parent_name));
 		}
-		assertEquals("2" + contacts.getString(R.string.friend_parents), text(row(list, 2), R.id.item_baby_parent_friends));
+		assertEquals("2" + contacts.getString(R.string.friend_parents), text(rowAt(list, 2), R.id.item_baby_parent_friends));
 		// touching W on the side bar shows the letter
 		SideBar bar = contacts.findViewById(R.id.list_slide_bar);
 		waitFor(() -> bar.getHeight() > 0);
@@ -75,12 +71,12 @@ public class ContactsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, letter.getVisibility());
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 0, 0));
 		assertEquals(View.INVISIBLE, letter.getVisibility());
-		row(list, 0).findViewById(R.id.item_baby_parent_phone).performClick();
+		rowAt(list, 0).findViewById(R.id.item_baby_parent_phone).performClick();
 		assertSent(contacts, Intent.ACTION_DIAL, "tel:13900000004");
-		row(list, 0).findViewById(R.id.item_baby_parent_msg).performClick();
+		rowAt(list, 0).findViewById(R.id.item_baby_parent_msg).performClick();
 		assertSent(contacts, Intent.ACTION_SENDTO, "smsto:13900000004");
 		// the child's card: the master parent, then the others
-		tap(list, 2);
+		tapAt(list, 2);
 		Intent card = sent(contacts);
 		assertEquals(101, card.getIntExtra("student_id", 0));
 		BabyParentEditActivity edit = Robolectric.buildActivity(BabyParentEditActivity.class, card).setup().get();
@@ -99,7 +95,7 @@ public class ContactsTest extends AppTestBase {
 		waitFor(() -> contacts.findViewById(R.id.baby_parent_group) != null);
 		ListView list = contacts.findViewById(R.id.baby_parent_group);
 		waitFor(() -> list.getCount() == 2);
-		assertEquals("兴趣小组", text(row(list, 0), R.id.item_baby_group_name));
+		assertEquals("兴趣小组", text(rowAt(list, 0), R.id.item_baby_group_name));
 		// add: a group with no children is refused before anything is sent
 		((ViewGroup) contacts.findViewById(R.id.framelayout_contact)).getChildAt(1).findViewById(R.id.baby_parent_add).performClick();
 		Intent add = sent(contacts);
@@ -115,7 +111,7 @@ public class ContactsTest extends AppTestBase {
 		handBack(contacts, add, group);
 		waitFor(() -> list.getCount() == 3);
 		// edit the first: its children come ticked
-		row(list, 0).findViewById(R.id.item_baby_group_edit).performClick();
+		rowAt(list, 0).findViewById(R.id.item_baby_group_edit).performClick();
 		Intent edit = sent(contacts);
 		BabyGroupActivity change = Robolectric.buildActivity(BabyGroupActivity.class, edit).setup().get();
 		ViewGroup ticks = (ViewGroup) ((ViewGroup) change.findViewById(R.id.baby_group_student)).getChildAt(0);
@@ -124,9 +120,9 @@ public class ContactsTest extends AppTestBase {
 		click(change, R.id.right_btn);
 		waitFor(change::isFinishing);
 		handBack(contacts, edit, change);
-		waitFor(() -> "兴趣小组A".equals(text(row(list, 0), R.id.item_baby_group_name)));
+		waitFor(() -> "兴趣小组A".equals(text(rowAt(list, 0), R.id.item_baby_group_name)));
 		// delete the second after the confirm
-		row(list, 1).findViewById(R.id.item_baby_group_delete).performClick();
+		rowAt(list, 1).findViewById(R.id.item_baby_group_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
 		waitFor(() -> list.getCount() == 2);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
@@ -138,11 +134,11 @@ public class ContactsTest extends AppTestBase {
 		ContactPActivity contacts = open(signedInHome("13900000001"), R.id.main_teacher_contact, ContactPActivity.class);
 		ListView list = contacts.findViewById(R.id.listview_contact_p);
 		waitFor(() -> list.getCount() == 2);
-		assertEquals("李静", text(row(list, 0), R.id.item_contact_p_name));
-		assertEquals("周敏", text(row(list, 1), R.id.item_contact_p_name));
-		row(list, 1).findViewById(R.id.item_contact_p_call).performClick();
+		assertEquals("李静", text(rowAt(list, 0), R.id.item_contact_p_name));
+		assertEquals("周敏", text(rowAt(list, 1), R.id.item_contact_p_name));
+		rowAt(list, 1).findViewById(R.id.item_contact_p_call).performClick();
 		assertSent(contacts, Intent.ACTION_DIAL, "tel:13800000003");
-		row(list, 1).findViewById(R.id.item_contact_p_msg).performClick();
+		rowAt(list, 1).findViewById(R.id.item_contact_p_msg).performClick();
 		assertSent(contacts, Intent.ACTION_SENDTO, "smsto:13800000003");
 	}
 
@@ -152,7 +148,7 @@ public class ContactsTest extends AppTestBase {
 		State.add("student_groups", "student_group_id", State.obj("creator_id", 1001, "name", "空组", "student_ids", "999"));
 		Activity home = signedInHome("13800000001");
 		MainRecordActivity compose = open(home, R.id.main_teacher_add, MainRecordActivity.class);
-		tap(compose.findViewById(R.id.main_record_grid), 2);
+		tapAt(compose.findViewById(R.id.main_record_grid), 2);
 		RecordActivity record = next(compose, RecordActivity.class);
 		click(record, R.id.layout_record_sendto);
 		Intent choose = sent(record);

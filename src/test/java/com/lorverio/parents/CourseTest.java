@@ -2,7 +2,6 @@ package com.lorverio.parents;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -75,35 +72,9 @@ public class CourseTest extends AppTestBase {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
-	private static View row(ListView list, int index) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(index, null, list);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	/** A finger pulling the list down from its top and letting go. */
-	private static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 600, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 600, 0));
-	}
 
 	/** Taps the list's "more" footer. */
-	private static void more(ListView list) {
-		HeaderViewListAdapter a = (HeaderViewListAdapter) list.getAdapter();
-		a.getView(a.getCount() - 1, null, list).performClick();
-	}
-
-	private static void tapItem(ListView list, int index) {
-		list.performItemClick(row(list, index), list.getHeaderViewsCount() + index, 0);
-	}
 
 	private static String get(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {
@@ -146,7 +117,7 @@ public class CourseTest extends AppTestBase {
 
 	/** An organisation's courses (by its row), the filters filled and every first answer in. */
 	private static LessonListActivity lessons(OrganizationListActivity org, int index) {
-		tapItem(org.findViewById(R.id.listview_org_list), index);
+		tap(org.findViewById(R.id.listview_org_list), index);
 		LessonListActivity lessons = next(org, LessonListActivity.class);
 		waitFor(() -> rows(lessons.findViewById(R.id.listview_lesson_list)) > 0
 				&& ((Spinner) lessons.findViewById(R.id.age_spinner)).getAdapter() != null);
@@ -157,7 +128,7 @@ public class CourseTest extends AppTestBase {
 
 	/** A course of the list (by its row), its organisation on the map. */
 	private static LessonDetailActivity course(LessonListActivity lessons, int index) {
-		tapItem(lessons.findViewById(R.id.listview_lesson_list), index);
+		tap(lessons.findViewById(R.id.listview_lesson_list), index);
 		LessonDetailActivity detail = next(lessons, LessonDetailActivity.class);
 		waitFor(() -> ReflectionHelpers.getField(detail, "aMap") != null);
 		return detail;
@@ -166,10 +137,6 @@ public class CourseTest extends AppTestBase {
 	private static LatLng mapTarget(Activity a, int id) {
 		MapView map = a.findViewById(id);
 		return map.getMap().getCameraPosition() == null ? null : map.getMap().getCameraPosition().target;
-	}
-
-	private static void sure() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
 	}
 
 	/** A field of the application form. */

@@ -77,10 +77,6 @@ public class MeetingTest extends AppTestBase {
 		return Robolectric.buildActivity(ConferActivity.class, i).setup();
 	}
 
-	private static void sure() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
-	}
-
 	private static String button(Activity a) {
 		return ((Button) a.findViewById(R.id.change_confer)).getText().toString();
 	}
@@ -119,7 +115,7 @@ public class MeetingTest extends AppTestBase {
 			State.add("live_videos", "live_video_id", State.obj("conference_id", "3501010" + i, "name", "课" + i,
 					"status", 1, "class_id", 11, "school_id", 1, "creator_id", 1003));
 		}
-		MessageTest.pull(list(live));
+		MessageTest.drag(list(live));
 		waitFor(() -> rows(live) == 10);
 		assertEquals("课9 未开始", row(live, 0));
 		MessageTest.loadMore(list(live));
@@ -185,7 +181,7 @@ public class MeetingTest extends AppTestBase {
 	@Test
 	public void creatorHoldsAClass() {
 		MeetingActivity live = live(signedInHome("13800000001"));
-		MessageTest.tap(list(live), 1); // 新年手工, not started
+		MessageTest.tapAt(list(live), 1); // 新年手工, not started
 		ActivityController<ConferActivity> c = confer(live);
 		ConferActivity host = c.get();
 		ViewGroup videos = host.findViewById(R.id.sync_view);
@@ -216,7 +212,7 @@ public class MeetingTest extends AppTestBase {
 	@Test
 	public void otherTeacherJoinsAndSeesTheHostsVideo() {
 		MeetingActivity live = live(signedInHome("13800000001"));
-		MessageTest.tap(list(live), 2); // 手指操与儿歌, live, held by 1003
+		MessageTest.tapAt(list(live), 2); // 手指操与儿歌, live, held by 1003
 		ActivityController<ConferActivity> c = confer(live);
 		ConferActivity seat = c.get();
 		assertEquals("成功加入直播", ShadowToast.getTextOfLatestToast());
@@ -237,13 +233,13 @@ public class MeetingTest extends AppTestBase {
 	public void parentJoinsOnlyWhileLive() {
 		MeetingActivity live = live(signedInHome("13900000001"));
 		assertEquals(7, live.getSharedPreferences("Conference", Context.MODE_PRIVATE).getInt("userid", 0));
-		MessageTest.tap(list(live), 1); // not started
+		MessageTest.tapAt(list(live), 1); // not started
 		assertEquals("直播还未开始", ShadowToast.getTextOfLatestToast());
-		MessageTest.tap(list(live), 3); // ended
+		MessageTest.tapAt(list(live), 3); // ended
 		assertEquals("直播已结束", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(null, shadowOf(live).getNextStartedActivity());
-		MessageTest.tap(list(live), 2);
+		MessageTest.tapAt(list(live), 2);
 		ActivityController<ConferActivity> c = confer(live);
 		ViewGroup videos = c.get().findViewById(R.id.sync_view);
 		waitFor(() -> videos.getChildCount() == 1);

@@ -60,7 +60,7 @@ public class MessageTest extends AppTestBase {
 	}
 
 	/** Taps row `position` of a list (its header row counted). */
-	static void tap(AdapterView<?> list, int position) {
+	static void tapAt(AdapterView<?> list, int position) {
 		list.performItemClick(null, position, 0);
 	}
 
@@ -70,7 +70,7 @@ public class MessageTest extends AppTestBase {
 	}
 
 	/** Pulls the list down from its top and lets go. */
-	static void pull(ListView list) {
+	static void drag(ListView list) {
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 200, 0));
@@ -110,22 +110,22 @@ public class MessageTest extends AppTestBase {
 		ListView list = inbox.findViewById(R.id.list_message);
 		waitFor(() -> DataManager.getInstance().getMsgData().size() == 4);
 		// newest first: the page, the grow-record show, the reminder, then the seeded reply
-		tap(list, 4);
+		tapAt(list, 4);
 		Intent reply = shadowOf(inbox).getNextStartedActivity();
 		assertEquals(ClassShowDetailActivity.class.getName(), reply.getComponent().getClassName());
 		assertEquals(5001, reply.getIntExtra("feed_id", 0));
-		tap(list, 3);
+		tapAt(list, 3);
 		Intent notice = shadowOf(inbox).getNextStartedActivity();
 		assertEquals(HomeBusDetailActivity.class.getName(), notice.getComponent().getClassName());
 		assertEquals(501, notice.getIntExtra("bus_id", 0));
-		tap(list, 1);
+		tapAt(list, 1);
 		Intent page = shadowOf(inbox).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
 		try (InputStream in = new URL(page.getStringExtra("url")).openStream()) {
 			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("本周五停水"));
 		}
 		assertTrue(inbox.isFinishing());
-		tap(list, 2);
+		tapAt(list, 2);
 		Intent grow = shadowOf(inbox).getNextStartedActivity();
 		assertEquals(GrowRecordActivity.class.getName(), grow.getComponent().getClassName());
 		assertTrue(AppConfig.notiGrow);
@@ -139,7 +139,7 @@ public class MessageTest extends AppTestBase {
 		ListView list = threads.findViewById(R.id.listview_conversation_list);
 		waitFor(() -> DialogManager.getInstance().getConverList().size() == 2);
 		assertEquals("刘小红", DialogManager.getInstance().getConverList().get(0).getStudent());
-		tap(list, 2);
+		tapAt(list, 2);
 		Intent one = shadowOf(threads).getNextStartedActivity();
 		assertEquals(ConversationActivity.class.getName(), one.getComponent().getClassName());
 		assertEquals(101, one.getIntExtra("student_id", 0));
@@ -187,7 +187,7 @@ public class MessageTest extends AppTestBase {
 				ConversationListActivity.class);
 		waitFor(() -> DialogManager.getInstance().getConverList().size() == 2);
 		assertEquals(1, DialogManager.getInstance().getConverList().get(0).getCount());
-		tap(threads.findViewById(R.id.listview_conversation_list), 1);
+		tapAt(threads.findViewById(R.id.listview_conversation_list), 1);
 		Intent i = sent(threads);
 		ConversationActivity read = Robolectric.buildActivity(ConversationActivity.class, i).setup().get();
 		waitFor(() -> DialogManager.getInstance().getConversationList(101) != null
@@ -211,7 +211,7 @@ public class MessageTest extends AppTestBase {
 		waitFor(() -> DialogManager.getInstance().getConversationList(-2) != null
 				&& DialogManager.getInstance().getConversationList(-2).size() == 10);
 		ListView lines = talk.findViewById(R.id.listview_conversation);
-		pull(lines);
+		drag(lines);
 		waitFor(() -> DialogManager.getInstance().getConversationList(-2).size() == 13);
 		assertEquals("李老师，明天小明要去体检，上午请假。", DialogManager.getInstance().getConversationList(-2).get(12).getContent());
 	}

@@ -11,14 +11,11 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TableLayout;
@@ -43,7 +40,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -87,38 +83,11 @@ public class NoticeTest extends AppTestBase {
 		return DataManager.getInstance().getHomeBusData();
 	}
 
-	private static View row(ListView list, int index) {
-		return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
-	}
-
-	private static void tap(ListView list, int index) {
-		list.performItemClick(row(list, index), list.getHeaderViewsCount() + index, 0);
-	}
-
 	private static boolean unreadMark(View row) {
 		return shadowOf(row.getBackground()).getCreatedFromResId() == R.drawable.bg_list_babytask_item;
 	}
 
 	/** A finger pulling the list down from its top and letting go. */
-	private static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 600, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 600, 0));
-	}
-
-	private static void more(ListView list) {
-		HeaderViewListAdapter a = (HeaderViewListAdapter) list.getAdapter();
-		a.getView(a.getCount() - 1, null, list).performClick();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void sure() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
-	}
 
 	private static byte[] get(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {

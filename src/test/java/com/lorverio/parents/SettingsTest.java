@@ -95,10 +95,6 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	/** Hands a finished child's result back to the screen that started it. */
-	private static void returnTo(Activity parent, Activity child) {
-		assertTrue(child.isFinishing());
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-	}
 
 	private static File jpeg(File file, int w, int h) throws Exception {
 		file.getParentFile().mkdirs();

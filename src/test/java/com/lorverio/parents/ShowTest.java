@@ -15,17 +15,12 @@ import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -92,29 +87,10 @@ public class ShowTest extends AppTestBase {
 	}
 
 	/** The list's row for item index, as the list's adapter builds it. */
-	private static View row(ListView list, int index) {
-		return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
-	}
 
 	/** A finger scrolling the list to its top, pulling it down and letting go. */
-	private static void pull(ListView list) {
-		list.scrollListBy(-100000);
-		shadowOf(Looper.getMainLooper()).idle();
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 600, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 600, 0));
-	}
 
 	/** Taps the "more" footer under the list. */
-	private static void more(ListView list) {
-		HeaderViewListAdapter a = (HeaderViewListAdapter) list.getAdapter();
-		a.getView(a.getCount() - 1, null, list).performClick();
-	}
-
-	private static void sure() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
-	}
 
 	private static ArrayList<Feed> shows() {
 		return DataManager.getInstance().getShowData();
@@ -122,10 +98,6 @@ public class ShowTest extends AppTestBase {
 
 	private static JSONObject feed(int id) {
 		return State.find("feeds", "feed_id", id);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static void addShows(int n) {
@@ -144,10 +116,6 @@ public class ShowTest extends AppTestBase {
 	}
 
 	/** Hands a finished child's result back to the screen that started it. */
-	private static void returnTo(Activity parent, Activity child) {
-		assertTrue(child.isFinishing());
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-	}
 
 	/** A picture in the device's media store (SettingsTest.Media), as the camera app leaves it. */
 	private static File picture(SettingsTest.Media media, String name, int w) throws Exception {
@@ -168,15 +136,6 @@ public class ShowTest extends AppTestBase {
 	}
 
 	/** Taps the row (the nearest view that listens for taps) holding this text. */
-	private static void tap(View root, String text) {
-		ArrayList<View> found = new ArrayList<>();
-		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		View v = found.get(0);
-		while (!v.hasOnClickListeners() && !(v instanceof CompoundButton)) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-	}
 
 	/** The camera app: it writes a photo where the intent asks and reports success. */
 	private static void takePhoto(SettingsTest.Media media, Activity from) throws Exception {
