@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,10 +37,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import stubserver.Server;
 
@@ -200,6 +205,22 @@ public abstract class AppTestBase {
 	/** Confirms the app's dialog. */
 	protected static void sure() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+	}
+
+	/** A JPEG picture of this size, written to the file. */
+	protected static File jpeg(File file, int w, int h) throws Exception {
+		file.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg", file);
+		return file;
+	}
+
+	/** The camera app the screen just started: it writes a photo where the intent asks and reports success. */
+	protected static File takePhoto(SettingsTest.Media media, Activity from) throws Exception {
+		Intent camera = shadowOf(from).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File photo = jpeg(media.file(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), 200, 150);
+		shadowOf(from).receiveResult(camera, Activity.RESULT_OK, null);
+		return photo;
 	}
 
 	/** Hands a finished child's result back to the screen that started it. */

@@ -72,9 +72,7 @@ public class CourseTest extends AppTestBase {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
-	/** A finger pulling the list down from its top and letting go. */
 
-	/** Taps the list's "more" footer. */
 
 	private static String get(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {

@@ -42,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -51,7 +50,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 import stubserver.State;
 
@@ -87,7 +85,6 @@ public class NoticeTest extends AppTestBase {
 		return shadowOf(row.getBackground()).getCreatedFromResId() == R.drawable.bg_list_babytask_item;
 	}
 
-	/** A finger pulling the list down from its top and letting go. */
 
 	private static byte[] get(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {
@@ -108,13 +105,7 @@ public class NoticeTest extends AppTestBase {
 	private static File photo(Activity create) throws Exception {
 		SettingsTest.Media media = Robolectric.setupContentProvider(SettingsTest.Media.class, MediaStore.AUTHORITY);
 		click(create, R.id.btn_news_camera);
-		Intent camera = shadowOf(create).getNextStartedActivity();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		File f = media.file(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-		f.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", f);
-		shadowOf(create).receiveResult(camera, Activity.RESULT_OK, null);
-		return f;
+		return takePhoto(media, create);
 	}
 
 	private static void addNotices(int n) {

@@ -94,13 +94,6 @@ public class SettingsTest extends AppTestBase {
 		return found[0];
 	}
 
-	/** Hands a finished child's result back to the screen that started it. */
-
-	private static File jpeg(File file, int w, int h) throws Exception {
-		file.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg", file);
-		return file;
-	}
 
 	/**
 	 * The device's media store, as far as the app uses it: the pictures inserted into it (newest

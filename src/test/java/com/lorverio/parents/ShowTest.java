@@ -46,14 +46,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 import stubserver.State;
 
@@ -86,11 +84,8 @@ public class ShowTest extends AppTestBase {
 		return next(home, type);
 	}
 
-	/** The list's row for item index, as the list's adapter builds it. */
 
-	/** A finger scrolling the list to its top, pulling it down and letting go. */
 
-	/** Taps the "more" footer under the list. */
 
 	private static ArrayList<Feed> shows() {
 		return DataManager.getInstance().getShowData();
@@ -115,11 +110,10 @@ public class ShowTest extends AppTestBase {
 		}
 	}
 
-	/** Hands a finished child's result back to the screen that started it. */
 
 	/** A picture in the device's media store (SettingsTest.Media), as the camera app leaves it. */
 	private static File picture(SettingsTest.Media media, String name, int w) throws Exception {
-		File f = jpeg(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + name), w);
+		File f = jpeg(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + name), w, w * 3 / 4);
 		ContentValues v = new ContentValues();
 		v.put(MediaStore.Images.Media.DATA, f.getPath());
 		v.put(MediaStore.Images.Media.DISPLAY_NAME, f.getName());
@@ -127,22 +121,6 @@ public class ShowTest extends AppTestBase {
 		v.put(MediaStore.Images.Media.DATE_MODIFIED, f.lastModified() / 1000);
 		media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
 		return f;
-	}
-
-	private static File jpeg(File f, int w) throws Exception {
-		f.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(w, w * 3 / 4, BufferedImage.TYPE_INT_RGB), "jpg", f);
-		return f;
-	}
-
-	/** Taps the row (the nearest view that listens for taps) holding this text. */
-
-	/** The camera app: it writes a photo where the intent asks and reports success. */
-	private static void takePhoto(SettingsTest.Media media, Activity from) throws Exception {
-		Intent camera = shadowOf(from).getNextStartedActivity();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		jpeg(media.file(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), 200);
-		shadowOf(from).receiveResult(camera, Activity.RESULT_OK, null);
 	}
 
 	@Test

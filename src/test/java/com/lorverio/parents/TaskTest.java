@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -40,7 +39,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 import stubserver.State;
 
@@ -74,19 +72,12 @@ public class TaskTest extends AppTestBase {
 		return DataManager.getInstance().getBabyTaskData();
 	}
 
-	/** Taps the view showing this text (or the nearest clickable parent). */
 
 	/** The camera app: it writes a photo where the intent asks and reports success. */
-	private static File takePhoto(Activity from) throws Exception {
+	private static File photo(Activity from) throws Exception {
 		SettingsTest.Media media = Robolectric.setupContentProvider(SettingsTest.Media.class, MediaStore.AUTHORITY);
 		click(from, R.id.btn_task_camera);
-		Intent camera = shadowOf(from).getNextStartedActivity();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		File f = media.file(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-		f.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB), "jpg", f);
-		shadowOf(from).receiveResult(camera, Activity.RESULT_OK, null);
-		return f;
+		return takePhoto(media, from);
 	}
 
 	private static int unreadMark(View row) {
@@ -142,7 +133,7 @@ public class TaskTest extends AppTestBase {
 		Activity home = signedInHome("13800000001");
 		BabyTaskCreateActivity create = composer(home);
 		type(create, R.id.edittext_babytask_create_content, "和孩子一起种一颗豆子");
-		File photo = takePhoto(create);
+		File photo = photo(create);
 		// two children
 		click(create, R.id.layout_babytask_sendto);
 		SelectBabyNewActivity babies = next(create, SelectBabyNewActivity.class);
@@ -244,7 +235,7 @@ public class TaskTest extends AppTestBase {
 		click(answer, R.id.right_btn);
 		assertEquals(answer.getString(R.string.toast_thing_ready), ShadowToast.getTextOfLatestToast());
 		click(answer, R.id.btn_require_article);
-		File photo = takePhoto(answer);
+		File photo = photo(answer);
 		((CheckBox) answer.findViewById(R.id.addview_babytask_detail_down_checkbox)).setChecked(true);
 		click(answer, R.id.right_btn);
 		View overlay = answer.findViewById(R.id.down_layout_babytask_detail_p);
