@@ -2,6 +2,7 @@ package com.lorverio.parents;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +47,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void openAccountPaysAndTheHomeAsksAgain() {
+	public void openAccountIsPaidAndTheHomeStays() {
 		LoginActivity login = signIn("13900000003", "123456");
 		OpenAccountActivity open = next(login, OpenAccountActivity.class);
 		assertEquals(View.VISIBLE, open.findViewById(R.id.extra_fee_container).getVisibility());
@@ -56,20 +57,18 @@ public class AccountTest extends AppTestBase {
 		AliPay.setResultStatusForTest("9000");
 		click(open, R.id.btn_pay);
 		waitFor(open::isFinishing);
+		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(open).getResultCode());
 		JSONObject order = State.rows("orders").get(0);
 		assertEquals(0, order.optInt("pay_property"));
 		assertEquals(200, order.optInt("fee"));
-		// The server never took the payment, so the home's ping still finds the account closed.
+		assertEquals(1, order.optInt("status"));
+		// the home's ping finds the account open, so it asks for no payment
 		MainPActivity home = next(back(login, open), MainPActivity.class);
-		OpenAccountActivity again = next(home, OpenAccountActivity.class);
-		click(again, R.id.btn_pay);
-		waitFor(again::isFinishing);
-		// Paid: the home pings again, finds it still closed and asks again; Back then closes the home.
-		OpenAccountActivity third = next(back(home, again), OpenAccountActivity.class);
-		click(third, R.id.left_btn);
-		back(home, third);
-		assertTrue(home.isFinishing());
+		settle();
+		assertNull(shadowOf(home).getNextStartedActivity());
+		assertFalse(home.isFinishing());
+		next(signIn("13900000003", "123456"), MainPActivity.class);
 	}
 
 	@Test
@@ -83,6 +82,10 @@ public class AccountTest extends AppTestBase {
 		click(open, R.id.btn_pay);
 		waitFor(() -> "您已取消此次支付".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(open.isFinishing());
+		assertEquals(2, State.rows("orders").size());
+		for (JSONObject order : State.rows("orders")) {
+			assertEquals(0, order.optInt("status"));
+		}
 	}
 
 	@Test
@@ -154,6 +157,9 @@ public class AccountTest extends AppTestBase {
 		click(manager, R.id.btn_pay);
 		waitFor(() -> manager.findViewById(R.id.other_account_container).getVisibility() == View.VISIBLE);
 		assertEquals(2, State.rows("orders").get(0).optInt("pay_property"));
+		AccountManagerActivity again = accountManager("13900000004");
+		waitFor(() -> again.findViewById(R.id.other_account_container).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, again.findViewById(R.id.pay_container).getVisibility());
 	}
 
 	@Test
