@@ -259,6 +259,24 @@ public class ShowTest extends AppTestBase {
 	}
 
 	@Test
+	public void aNewReplyIsDeletedBeforeARefresh() {
+		addReviews(5001, 1001, 10);
+		MainActivity home = home("13800000001", MainActivity.class);
+		ClassShowActivity shows = menu(home, 3, ClassShowActivity.class);
+		waitFor(() -> shows().size() == 3);
+		row(shows.findViewById(R.id.listview_class_show), 2).findViewById(R.id.item_babyshow_reply_more).performClick();
+		ClassShowDetailActivity detail = next(shows, ClassShowDetailActivity.class);
+		ListView replies = detail.findViewById(R.id.listview_class_show_detail);
+		click(detail, R.id.item_babyshow_layout_comment);
+		type(detail, R.id.input_edit, "写错了");
+		click(detail, R.id.send);
+		waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+		replies.getOnItemLongClickListener().onItemLongClick(replies, null, 2, 0);
+		sure();
+		waitFor(() -> State.find("reviews", "content", "写错了") == null);
+	}
+
+	@Test
 	public void aShowOpenedFromTheInboxIsLoadedById() {
 		MainPActivity home = home("13900000001", MainPActivity.class);
 		click(home, R.id.main_parent_msg);

@@ -129,6 +129,22 @@ public class TaskTest extends AppTestBase {
 	}
 
 	@Test
+	public void aListReadFromTheCachePagesOn() {
+		Activity home = signedInHome("13800000001");
+		addTasks(10);
+		BabyTaskActivity tasks = tasks(home);
+		waitFor(() -> shown().size() == 10);
+		tasks.finish();
+		// the app starts again: nothing in memory, the first page in the cache
+		DataManager.getInstance().clearBabyTaskData();
+		DataManager.getInstance().clearBabyTaskRealData();
+		BabyTaskActivity again = tasks(home);
+		waitFor(() -> shown().size() == 10);
+		more(again.findViewById(R.id.listview_baby_task));
+		waitFor(() -> shown().size() == 12);
+	}
+
+	@Test
 	public void aTaskForChosenChildrenGoesThroughTheQueueToTheirParents() throws Exception {
 		Activity home = signedInHome("13800000001");
 		BabyTaskCreateActivity create = composer(home);

@@ -307,8 +307,8 @@ public class ClassShowDetailActivity extends BaseActivity {
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 			String dateString = formatter.format(System.currentTimeMillis());
 			r.setTime(dateString);
-			// The new reply is shown at once at the top of the list. Its review_id is not filled
-			// in, so deleting it or replying to it before a refresh uses the default id.
+			// The new reply is shown at once at the top of the list; its review_id is filled in
+			// when the server answers.
 			mDatas.add(0, r);
 			List<NameValuePair> mList = new ArrayList<NameValuePair>();
 			mList.add(new BasicNameValuePair("feed_id", feedid));
@@ -590,6 +590,7 @@ public class ClassShowDetailActivity extends BaseActivity {
 		case request_id_reply:
 			try {
 				T.showShort(getBaseContext(), object.getString("message"));
+				mDatas.get(0).setReview_id(object.optJSONObject("data").optJSONObject("review").optInt("review_id"));
 				mAdapter.notifyDataSetChanged();
 				receiver = "";
 				mInputView.getEditTextView().setHint("");

@@ -1086,7 +1086,7 @@ public class DataManager {
     }
     
     /**
-     * Replaces only the shown list; mBabyTaskRealData is left as it is.
+     * Replaces the shown list and mBabyTaskRealData, which load-more pages from.
      */
     public void setBabyTaskData(ArrayList<BabyTaskData> data){
     	if (mBabyTaskData == null) {
@@ -1096,6 +1096,8 @@ public class DataManager {
     		mBabyTaskData.clear();
     	}
     	mBabyTaskData.addAll(data);
+    	getBabyTaskRealData().clear();
+    	getBabyTaskRealData().addAll(data);
     }
     
     public void clearBabyTaskData() {

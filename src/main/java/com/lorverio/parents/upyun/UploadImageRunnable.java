@@ -92,12 +92,12 @@ public class UploadImageRunnable extends ThreadPoolTask {
 				FileUtils.deleteFile(FileUtils.getFileSecondFile(mContext,
 						String.valueOf(mData.getId())));
 				// Success needs one uploaded name per source image; a null list or a shorter one
-				// (an upload stopped early) counts as failure and no details are posted.
+				// (an upload stopped early) counts as failure, which UploadPic has already
+				// reported, and no details are posted.
 				if (picPath != null && picPath.size() == mPath.size()) {
 					sucess = true;
 				} else {
 					sucess = false;
-					setProgress(UploadData.PROGRESS_COMPLET_ERROR);
 				}
 			} else if (UploadUtils.UPLOAD_METHOD.equals("local")) {
 				setProgress(UploadData.PROGRESS_BEGIN);
