@@ -95,7 +95,7 @@ final class CoreApi {
 		int id = a.optInt("account_id"), type = a.optInt("account_type");
 		JSONObject school = State.school(a.optInt("school_id")), klass = State.klass(a.optInt("class_id")),
 				student = State.student(a.optInt("student_id"));
-		JSONObject d = obj("push_is_enabled", "1", "account_id", id, "account_no", a.optString("account_no"),
+		JSONObject d = obj("push_is_enabled", a.optString("push_is_enabled", "1"), "account_id", id, "account_no", a.optString("account_no"),
 				"name", a.optString("name"), "account_type", type,
 				"target_id", type == PARENT ? a.optInt("student_id") : type == TEACHER ? a.optInt("class_id") : a.optInt("school_id"),
 				"picture_id", 0, "role", a.optString("role"), "nickname", a.optString("nickname", a.optString("name")), "operator_id", 0,

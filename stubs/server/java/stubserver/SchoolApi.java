@@ -312,6 +312,8 @@ final class SchoolApi {
 		}
 		return Response.ok(page(list, "feed_id", r.param("offset"), true, f -> {
 			JSONObject o = news(f);
+			// the row shows an html notice's text; its page is the detail
+			put(o, "content", f.optString("content").replaceAll("<[^>]*>", ""));
 			put(o, "unread", f.optInt("creator_id") != me.optInt("account_id") && !hasRead(f.optInt("feed_id"), me.optInt("account_id")) ? 1 : 0);
 			return o;
 		}));

@@ -41,7 +41,10 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -64,6 +67,33 @@ public abstract class AppTestBase {
 		// getTypeName is not shadowed: it reads the field
 		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
 		shadowOf(cm).setActiveNetworkInfo(wifi);
+		for (Object owner : poolOwners()) {
+			ThreadPoolExecutor pool = ReflectionHelpers.getField(owner, "mPool");
+			if (!(pool instanceof CountingPool)) {
+				ReflectionHelpers.setField(owner, "mPool", new CountingPool(pool.getCorePoolSize()));
+				pool.shutdown();
+			}
+		}
+	}
+
+	/** The holders of the app's request and upload pools. */
+	private static Object[] poolOwners() {
+		return new Object[] {ConnectionHelper.obtainInstance(), ThreadPoolManager.getInstance()};
+	}
+
+	/** A fixed pool that counts the tasks it is given, so a task a worker has just taken is still waited for. */
+	private static final class CountingPool extends ThreadPoolExecutor {
+		final AtomicLong given = new AtomicLong();
+
+		CountingPool(int threads) {
+			super(threads, threads, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>());
+		}
+
+		@Override
+		public void execute(Runnable task) {
+			given.incrementAndGet();
+			super.execute(task);
+		}
 	}
 
 	private final List<ActivityController<?>> openHomes = new ArrayList<>();
@@ -78,12 +108,17 @@ public abstract class AppTestBase {
 		settle();
 	}
 
-	/** Waits until the app's requests and uploads have answered, as a person waits for a screen to load. */
+	/** Waits until every request and upload given to the app's pools has completed, as a person waits for a screen to load. */
 	protected static void settle() {
-		for (Object owner : new Object[] {ConnectionHelper.obtainInstance(), ThreadPoolManager.getInstance()}) {
-			ThreadPoolExecutor pool = ReflectionHelpers.getField(owner, "mPool");
-			waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-		}
+		waitFor(() -> {
+			for (Object owner : poolOwners()) {
+				CountingPool pool = ReflectionHelpers.getField(owner, "mPool");
+				if (pool.getCompletedTaskCount() != pool.given.get()) {
+					return false;
+				}
+			}
+			return true;
+		});
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -174,7 +174,7 @@ public class CommunityTest extends AppTestBase {
 		waitFor(() -> shown(tc).equals(Arrays.asList(13, 1)));
 		View row = row(tc, 1);
 		assertEquals("1 false", likes(row));
-		assertEquals("秋季主题活动设计分享", text(row, R.id.item_teacher_community_title));
+		assertEquals("秋季主题教学设计分享", text(row, R.id.item_teacher_community_title));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.item_teacher_community_img).getVisibility());
 		row.findViewById(R.id.item_teacher_community_layout_praise).performClick();
 		waitFor(() -> likes(row).equals("2 true"));
@@ -231,7 +231,7 @@ public class CommunityTest extends AppTestBase {
 		row(tc, 1).performClick();
 		TeacherCommunityDetailActivity detail = open(tc, TeacherCommunityDetailActivity.class);
 		waitFor(() -> detail.findViewById(R.id.item_teacher_community_detail).getVisibility() == View.VISIBLE);
-		assertEquals("秋季主题活动设计分享", text(detail, R.id.item_teacher_community_title));
+		assertEquals("秋季主题教学设计分享", text(detail, R.id.item_teacher_community_title));
 		assertEquals("李静", text(detail, R.id.item_teacher_community_author));
 		assertEquals(1, ((GridView) detail.findViewById(R.id.nine_gridview)).getAdapter().getCount());
 		assertEquals("11", text(detail, R.id.item_teacher_community_comment_count));

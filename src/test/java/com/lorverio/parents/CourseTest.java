@@ -310,14 +310,14 @@ public class CourseTest extends AppTestBase {
 		Post tip = new Post();
 		tip.setPost_id(3);
 		tip.setTitle("秋季腹泻的预防");
-		tip.setPost_category_id(3);
+		tip.setPost_category_id(4);
 		tip.setCreated_at("2026-11-05 09:00:00");
 		BabyHelperDetailActivity detail = Robolectric.buildActivity(BabyHelperDetailActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), BabyHelperDetailActivity.class)
 						.putExtra("babyhelper_item_data", tip)).setup().get();
 		assertEquals("秋季腹泻的预防", text(detail, R.id.babyhelper_detail_title));
 		assertEquals("2026-11-05", text(detail, R.id.babyhelper_detail_date));
-		assertEquals(detail.getString(R.string.baby_helper_3), text(detail, R.id.babyhelper_detail_category));
+		assertEquals(detail.getString(R.string.baby_helper_4), text(detail, R.id.babyhelper_detail_category));
 		WebView web = detail.findViewById(R.id.babyhelper_detail_content_webview);
 		assertEquals(URLS.prefix2 + "html/qa_detail/3", shadowOf(web).getLastLoadedUrl());
 		assertTrue(page(web).contains("轮状病毒疫苗"));

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,13 +41,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,6 +165,8 @@ public class NoticeTest extends AppTestBase {
 		HomeBusActivity bus = notices(home);
 		ListView list = bus.findViewById(R.id.listview_home_bus);
 		waitFor(() -> feeds().size() == 2);
+		assertEquals("根据国家规定，国庆节放假七天，请各位家长做好安排。放假期间请注意孩子的饮食与出行安全。",
+				text(row(list, 0), R.id.item_home_bus_desc));
 		// the manager's html notice is the web page
 		tap(list, 0);
 		HomeBusDetailActivity page = next(bus, HomeBusDetailActivity.class);
@@ -259,6 +270,52 @@ public class NoticeTest extends AppTestBase {
 		waitFor(() -> State.find("feeds", "title", "停电通知") != null);
 		// the list follows the progress broadcast until the done upload leaves it
 		waitFor(() -> list.getCount() == 0);
+	}
+
+	@Test
+	public void aPictureTheUploadCloudRefusedIsCountedOnceAndTheRetryEndsDone() throws Exception {
+		State.object("settings").put("upload_method", "upyun");
+		Activity home = signedInHome("13800000001");
+		waitFor(() -> "upyun".equals(UploadUtils.UPLOAD_METHOD));
+		// frames only as the clock moves, so a turning arrow cannot keep idle() busy
+		ShadowChoreographer.setPaused(true);
+		HomeBusCreateActivity create = composer(home);
+		type(create, R.id.edittext_homebus_create_title, "停水通知");
+		type(create, R.id.edittext_homebus_create_content, "明天下午停水");
+		photo(create);
+		// the upload cloud's port refuses
+		ProxySelector proxies = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return "v0.api.upyun.com".equals(uri.getHost())
+						? List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1))) : proxies.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			click(create, R.id.right_btn);
+			UploadData data = UploadDataManager.getInstance().getUploadData().get(0);
+			waitFor(() -> data.getProgress() == UploadData.PROGRESS_COMPLET_ERROR);
+			settle();
+		} finally {
+			ProxySelector.setDefault(proxies);
+		}
+		click(home, R.id.main_teacher_queue);
+		QueueActivity queue = next(home, QueueActivity.class);
+		ListView list = queue.findViewById(R.id.listview_queue);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.item_queue_status).performClick();
+		View indicator = home.findViewById(R.id.main_teacher_queue);
+		waitFor(() -> {
+			// with frames paused, the progress broadcasts reach the home as the clock moves
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return indicator.findViewById(R.id.upload_success).getVisibility() == View.VISIBLE;
+		});
+		assertEquals(View.GONE, indicator.findViewById(R.id.upload_iv).getVisibility());
+		assertTrue(State.find("feeds", "title", "停水通知") != null);
 	}
 
 	@Test

@@ -148,6 +148,14 @@ public class PushTest extends AppTestBase {
 	}
 
 	@Test
+	public void aParentWithPushOffGivesThePushServiceNoHost() {
+		LoginActivity login = signIn("13900000005", "123456");
+		waitFor(() -> shadowOf(login).getNextStartedActivity() != null);
+		assertEquals("", app.getSharedPreferences("jupiterservice", 0).getString("host", "x"));
+		assertEquals("", Config.HOST);
+	}
+
+	@Test
 	public void aNoticeForTheClassArrivesAsANotificationAndIsAcknowledged() throws Exception {
 		pushFor("13900000001");
 		teacher("tc_news/create", "title=" + enc("明天运动会") + "&content=" + enc("请穿运动鞋"));
