@@ -200,6 +200,10 @@ public class JupiterService extends Service {
             scBroadcastReceiver = null;
         }
 
+        if (service == this) {
+            service = null;
+        }
+
     }
 
 
@@ -239,6 +243,10 @@ public class JupiterService extends Service {
             AsyncHttpClient.getDefaultInstance().websocket(u, null, new AsyncHttpClient.WebSocketConnectCallback() {
                 @Override
                 public void onCompleted(Exception ex, WebSocket webSocket) {
+                    if (ex != null || webSocket == null) {
+                        Utils.trace("socket connect failed");
+                        return;
+                    }
                     client = webSocket;
                     Utils.trace("socket onOpen");
 
