@@ -102,9 +102,8 @@ public class BaseActivity extends Activity {
 					SimpleDateFormat myFmt=new SimpleDateFormat("yyyyMMddhhmmss");
 					String datetime = myFmt.format(System.currentTimeMillis());
 					String filename=FileUtils.getCachDir(getBaseContext())+"/error"+datetime+".txt";
-					// The upload reuses mReceiver, so its own reply comes back through onResult
-					// with actionCode 0; a subclass using 0 for its own requests will see these
-					// replies too.
+					// The upload uses its own receiver, so its reply does not come back through
+					// onResult.
 					submitErrorLog(response,requestUrl);
 				}else{
 					T.showShort(getBaseContext(), R.string.server_error);
@@ -207,6 +206,14 @@ public class BaseActivity extends Activity {
 		mList.add(new BasicNameValuePair("network_type",Utils.getNetWork(getApplicationContext())));
 		// 发起网络请求
 		ConnectionHelper mSubmitErrorLog = ConnectionHelper.obtainInstance();
-		mSubmitErrorLog.httpPost(CommonParams.postErrorLog(), 0, mList,"UTF-8", mReceiver);
+		mSubmitErrorLog.httpPost(CommonParams.postErrorLog(), 0, mList,"UTF-8", new ConnectionHelper.RequestReceiver() {
+			@Override
+			public void onResult(int resultCode, int actionCode, Object request, String response,String requestUrl) {
+			}
+
+			@Override
+			public void onRequestCanceled(int actionCode, Object request) {
+			}
+		});
 	}
 }
