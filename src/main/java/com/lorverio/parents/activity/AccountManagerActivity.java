@@ -392,10 +392,12 @@ public class AccountManagerActivity extends BaseActivity {
 			T.showShort(getBaseContext(), object.optString("message"));
 		}else if(reqId == http_delete) {
 			T.showShort(getBaseContext(), object.optString("message"));
-			mOtherAccountListInfo.remove(deletePos);
+			OtherAccountInfo removed = mOtherAccountListInfo.remove(deletePos);
 			mOtherAccountAdapter.notifyDataSetChanged();
 			dialog.dismiss();
-			total = total + 1;
+			if(removed.isActive) {
+				total = total + 1;
+			}
 		}
 	}
 	
