@@ -178,9 +178,12 @@ public class AttendanceHistoryActivity extends BaseActivity {
 				+ num_sick + getResources().getString(R.string.day) + ")");
 		tv_leave.setText(getResources().getString(R.string.leave_shijia) + "("
 				+ num_leave + getResources().getString(R.string.day) + ")");
-		// Day details are filled in automatically only for the current month, using today's date.
+		// Day details are filled in automatically for the current month, using today's date, and
+		// cleared for other months.
 		if (monthOffset == 0) {
 			setDayData(mCalendarView.getToday());
+		} else {
+			setDayData(null);
 		}
 	}
 
