@@ -404,8 +404,9 @@ public class AttendanceTActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             int pos = (Integer) v.getTag();
-            // This reads the student id from the today snapshot mData, by the tapped row position.
-            int sudent_id = mData.get(pos).getStudent_id();
+            // This reads the student id from the shown day's list, by the tapped row position.
+            int sudent_id = DataManager.getInstance().getAttendanceData().get(pos)
+                    .getStudent_id();
             Intent intent = new Intent(AttendanceTActivity.this,
                     AttendanceHistoryActivity.class);
             intent.putExtra("student_id", sudent_id);
