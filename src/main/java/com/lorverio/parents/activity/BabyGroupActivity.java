@@ -113,6 +113,8 @@ public class BabyGroupActivity extends BaseActivity {
 		mTitleView.setRightButton(getResources().getString(R.string.save), 0, mSaveClickListener);
 
 		mStudents = DataManager.getInstance().getStudentData();
+		for (int i = 0; i < mStudents.size(); i++)
+			mStudents.get(i).setChoose(false);
 		
 		if (group != null) {
 			// Pre-selects the group's members; every comma-separated piece must be numeric or
