@@ -234,11 +234,10 @@ public class ClassShowDetailActivity extends BaseActivity {
 			String who_like = data.getWho_like();
 			if (!TextUtils.isEmpty(who_like)) {
 				String[] likes = who_like.split(",");
-				// The loop runs up to num_of_like, not up to the number of ids in who_like, so
-				// who_like must hold at least that many comma-separated ids. Ids without a
-				// matching account are skipped. Example: like = 2 and who_like = "7,9,12" shows
-				// the names for ids 7 and 9, then "...".
-				for (int i = 0; i < like; i++) {
+				// The loop runs up to num_of_like or the number of ids in who_like, whichever is
+				// smaller. Ids without a matching account are skipped. Example: like = 2 and
+				// who_like = "7,9,12" shows the names for ids 7 and 9, then "...".
+				for (int i = 0; i < like && i < likes.length; i++) {
 					int id = Integer.valueOf(likes[i]);
 					int index = -1;
 					for (int j = 0; j < list.size(); j++) {
