@@ -76,7 +76,9 @@ public class ContactsPhoneActivity extends BaseActivity {
 
 		@Override
 		public int compare(Contact o1, Contact o2) {
-			if (o1.getSortKey().equals("@") || o2.getSortKey().equals("#")) {
+			if (o1.getSortKey().equals(o2.getSortKey())) {
+				return 0;
+			} else if (o1.getSortKey().equals("@") || o2.getSortKey().equals("#")) {
 				return -1;
 			} else if (o1.getSortKey().equals("#") || o2.getSortKey().equals("@")) {
 				return 1;
