@@ -182,11 +182,13 @@ public class ConversationActivity extends BaseActivity {
 			mPopAdapter.notifyDataSetChanged();
 		} else if (reqId == request_refresh) {
 			JSONArray array = object.optJSONArray("data");
-			DialogManager.getInstance().setConversations(array, student_id);
-			mAdapter.notifyDataSetChanged();
-			// Selecting the count of newly loaded rows keeps the view near the spot where the user
-			// was before the older messages were added on.
-			mListView.setSelection(array.length());
+			if (null != array) {
+				DialogManager.getInstance().setConversations(array, student_id);
+				mAdapter.notifyDataSetChanged();
+				// Selecting the count of newly loaded rows keeps the view near the spot where the user
+				// was before the older messages were added on.
+				mListView.setSelection(array.length());
+			}
 		}
 	}
 
