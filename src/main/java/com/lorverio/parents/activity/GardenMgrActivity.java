@@ -116,7 +116,6 @@ public class GardenMgrActivity extends BaseActivity {
 			 startImagePicker(filePathCallback);
 		 }
 		 
-		 @Override
 		 public void openFileChooser(ValueCallback<Uri> filePathCallback,
 						String acceptType, String capture) {
 			 startImagePicker(filePathCallback);
@@ -297,7 +296,7 @@ public class GardenMgrActivity extends BaseActivity {
 					mFilePathCallback4.onReceiveValue(uri);
 				} else {
 					Log.v("GardenMgr", "imageUri:"+imageUri);
-					if (imageUri != null) {
+					if (imageUri != null && resultCode == Activity.RESULT_OK) {
 						mFilePathCallback4.onReceiveValue(imageUri);
 					} else {
 						// cancelled: the callback still has to receive null
