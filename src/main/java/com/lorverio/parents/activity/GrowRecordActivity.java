@@ -171,11 +171,12 @@ public class GrowRecordActivity extends BaseActivity{
 						request_id_load, mReceiver);
 			}
 		});
-		if (DataManager.getInstance().getGrowData().size() == 0) {
+		if (s != null || DataManager.getInstance().getGrowData().size() == 0) {
 			mProgress.setVisibility(View.VISIBLE);
 			// A single student's records are always fetched from the server; only the general feed
 			// reads local data of type 5.
 			if(s != null){
+				DataManager.getInstance().clearGrowData();
 				ConnectionHelper.obtainInstance().httpGet(
 						CommonParams.getGrowRecord("", studentId, subId, activeId), request_id_refresh,
 						mReceiver);
