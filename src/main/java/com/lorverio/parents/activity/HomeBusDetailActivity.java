@@ -194,7 +194,7 @@ public class HomeBusDetailActivity extends BaseActivity {
 		
 		// "news_who_unread" may be absent, which leaves mUndoList null. A malformed entry is
 		// skipped and does not stop the remaining entries.
-		JSONArray array_undo = (JSONArray) json.opt("news_who_unread");
+		JSONArray array_undo = json.optJSONArray("news_who_unread");
 		if (array_undo != null) {
 			mUndoList = new ArrayList<Student>();
 			for (int i = 0; i < array_undo.length(); i++) {
