@@ -39,8 +39,8 @@ public class SelectBabyActivity extends BaseActivity {
 	private int type;
 	private TitleView mTitleView;
 	private RigidListView listGroup,listStudent;
-	private ArrayList<Group> mGroups;
-	private ArrayList<Student> mStudents;
+	private ArrayList<Group> mGroups = new ArrayList<Group>();
+	private ArrayList<Student> mStudents = new ArrayList<Student>();
 	private int getIds = 3001;
 	private int submitMsg = 3002;
 	private LinearLayout layoutShow;
