@@ -155,6 +155,7 @@ public class SettingAboutActivity extends BaseActivity {
 	 */
 	private void downloadApk() {
 		final ProgressDialog pd; // 进度条对话框
+		cancel = false;
 		pd = new ProgressDialog(this);
 		pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		pd.setMessage(getResources().getString(R.string.download_apk_ing));
