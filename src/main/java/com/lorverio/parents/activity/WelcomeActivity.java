@@ -1,6 +1,7 @@
 package com.lorverio.parents.activity;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -135,7 +136,8 @@ public class WelcomeActivity extends BaseActivity {
 			// Fixed ARGB background shown behind each image.
 			v.setBackgroundColor(0xffe7f1f3);
 			ImageView iv = (ImageView) v.findViewById(R.id.welcome_image);
-			iv.setImageResource(mImages.get(position));
+			iv.setImageBitmap(BitmapFactory.decodeResource(getResources(),
+					mImages.get(position)));
 			// Index 0 only sets drawing order; the ViewPager places pages by their position.
 			view.addView(v, 0);
 			viewList.add(v);
