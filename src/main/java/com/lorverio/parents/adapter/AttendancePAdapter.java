@@ -62,7 +62,7 @@ public class AttendancePAdapter extends BaseAdapter {
         // characters long or substring throws.
         mViewHolder.date.setText(data.getDate().substring(8, data.getDate().length()));
         int status = data.getStatus();
-        // Status values other than 1, 2 and 3 leave the icon unchanged, so a recycled row can show
+        // Status values other than 1, 2 and 3 clear the icon, so a recycled row does not show
         // the previous day's icon.
         if (status == 1) {
             mViewHolder.check.setImageResource(R.drawable.icon_attend_chuqin);
@@ -70,6 +70,8 @@ public class AttendancePAdapter extends BaseAdapter {
             mViewHolder.check.setImageResource(R.drawable.icon_attend_shijia);
         } else if (status == 2) {
             mViewHolder.check.setImageResource(R.drawable.icon_attend_bingjia);
+        } else {
+            mViewHolder.check.setImageDrawable(null);
         }
         mViewHolder.sub.setText(data.getMemo());
 
