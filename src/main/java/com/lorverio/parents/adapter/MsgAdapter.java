@@ -93,11 +93,12 @@ public class MsgAdapter extends BaseAdapter {
 				msg.getReview(), "f0[0-9]{2}|f10[0-7]"));// 消息
 
 		mViewHolder.creator.setText(msg.getCreator());
-		// Content is left unchanged when it is empty, so a recycled row can still show text from
-		// another message.
+		// Content is cleared when it is empty.
 		if (!TextUtils.isEmpty(msg.getContent())) {
 			mViewHolder.content.setText(ExpressionUtil.getExpressionString(mContext,
 					msg.getContent(), "f0[0-9]{2}|f10[0-7]"));
+		} else {
+			mViewHolder.content.setText("");
 		}
 
 		if (!TextUtils.isEmpty(msg.getUrl())) {
@@ -127,9 +128,11 @@ public class MsgAdapter extends BaseAdapter {
 			mViewHolder.icon.setVisibility(View.GONE);
 		}
 
-		// The type must not be null. The branches set creator and content to GONE but never back
-		// to VISIBLE, so a recycled row can hide them for a "reply" message.
+		// The type must not be null. Other branches set creator and content to GONE, so each
+		// branch sets back to VISIBLE what it shows.
 		if (msg.getType().equals("reply")) {
+			mViewHolder.creator.setVisibility(View.VISIBLE);
+			mViewHolder.content.setVisibility(View.VISIBLE);
 			mViewHolder.iccomment.setTag(position);
 			mViewHolder.iccomment.setVisibility(View.GONE);
 			if (!TextUtils.isEmpty(msg.getComment())) {
@@ -165,6 +168,7 @@ public class MsgAdapter extends BaseAdapter {
 			mViewHolder.head.setImageResource(R.drawable.ic_launcher);
 		} else {
 			mViewHolder.creator.setVisibility(View.GONE);
+			mViewHolder.content.setVisibility(View.VISIBLE);
 			mViewHolder.iccomment.setVisibility(View.GONE);
 			mViewHolder.comment.setVisibility(View.GONE);
 			// Other types show a fixed title; for "show" and "message" the review text is moved
