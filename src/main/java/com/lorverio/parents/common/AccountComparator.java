@@ -12,7 +12,10 @@ public class AccountComparator implements Comparator<Account> {
 	@Override
 	public int compare(Account lhs, Account rhs) {
 		// Comparisons against "@" and "#" are only partly symmetric, so ties between two "@" or
-		// two "#" items may not return 0.
+		// two "#" items are handled first and return 0.
+		if (lhs.getSortLetter().equals(rhs.getSortLetter())) {
+			return 0;
+		}
 		if (!lhs.getSortLetter().equals("@") && !rhs.getSortLetter().equals("#")) {
 			if (!lhs.getSortLetter().equals("#") && !rhs.getSortLetter().equals("@")) {
 				return lhs.getSortLetter().compareTo(rhs.getSortLetter());
