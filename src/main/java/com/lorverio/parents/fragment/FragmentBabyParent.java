@@ -190,8 +190,8 @@ public class FragmentBabyParent extends BaseFragment {
             account.setStudentId(obj2.optInt("student_id"));
             String pinyin = CharacterParser.getInstance().getSelling(account.getName());
             // Takes the first pinyin character, e.g. a name whose pinyin starts "zhang" gives "Z".
-            // An empty pinyin string would throw here.
-            String sortString = pinyin.substring(0, 1).toUpperCase(Locale.getDefault());
+            // An empty pinyin string gives no letter and falls under "#".
+            String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase(Locale.getDefault()) : "";
             if (sortString.matches("[A-Z]")) {
                 account.setSortLetter(sortString.toUpperCase(Locale.getDefault()));
             } else {
