@@ -146,11 +146,14 @@ public class FragmentGroupManager extends BaseFragment {
                 group.setIds(json.optString("student_ids"));
                 mGroup.add(group);
                 ArrayList<Student> sArray = new ArrayList<Student>();
-                // student_ids is comma separated, e.g. "3,7" gives two lookups. An empty or
-                // non-numeric id makes Integer.valueOf throw.
+                // student_ids is comma separated, e.g. "3,7" gives two lookups. Empty ids are
+                // skipped; a non-numeric id makes Integer.valueOf throw.
                 String[] ids = group.getIds().split(",");
                 for (int j = 0; j < ids.length; j++) {
                     String sId = ids[j];
+                    if (sId.length() == 0) {
+                        continue;
+                    }
                     int index = -1;
                     for (int k = 0; k < studentArray.size(); k++) {
                         Student stu = studentArray.get(k);
