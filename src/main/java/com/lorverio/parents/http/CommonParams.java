@@ -1125,7 +1125,7 @@ public class CommonParams {
         if(!TextUtils.isEmpty(keyword)){
             url.append("&");
             url.append("keyword=");
-            url.append(keyword);
+            url.append(Uri.encode(keyword));
         }
 
         if(!TextUtils.isEmpty(offset)){
