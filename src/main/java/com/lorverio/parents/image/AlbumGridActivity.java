@@ -178,6 +178,11 @@ public class AlbumGridActivity extends BaseActivity
 				DataManager.getInstance().putImage(album, image);
 			}
 
+			if (mCur != null)
+			{
+				mCur.close();
+			}
+
 			// mAlbums is filled on this thread and read on the main thread only after this message
 			// is sent.
 			myHandler.sendEmptyMessage(0);
