@@ -101,8 +101,9 @@ public class ContactManager {
 				item.student_name = student.optString("name");
 				String pinyin = characterParser.getSelling(item.student_name);
 				// The first pinyin letter picks the section: "zhang" goes under "Z"; a name whose
-				// pinyin starts with a digit or symbol goes under "#". An empty name throws here.
-				String sortString = pinyin.substring(0, 1).toUpperCase(Locale.getDefault());
+				// pinyin starts with a digit or symbol goes under "#". An empty name also goes under "#".
+				String sortString = TextUtils.isEmpty(pinyin) ? "#"
+						: pinyin.substring(0, 1).toUpperCase(Locale.getDefault());
 				// 正则表达式，判断首字母是否是英文字母
 				if (sortString.matches("[A-Z]")) {
 					item.sortLetters = sortString.toUpperCase(Locale
