@@ -1185,9 +1185,9 @@ public class DataManager {
         		mSummary.setSick(objsummary.optInt("num_of_sick"));
         		mSummary.setTotal(objsummary.optInt("total_nums"));
         	}
-        	// Expects "list" to be present, because its length is read without a null check.
+        	// A missing "list" leaves the attendance list empty.
         	JSONArray objlist = jsonobj.optJSONArray("list");
-            for (int i = 0; i < objlist.length(); i++) {
+            for (int i = 0; objlist != null && i < objlist.length(); i++) {
                 JSONObject json = objlist.getJSONObject(i);
                 AttendanceData data = new AttendanceData();
                 data.setDate(json.optString("attendance_date"));
