@@ -102,12 +102,14 @@ public class CreateConferActivity extends BaseActivity {
         // The defaults are today, a start two minutes after the current minute, and an end one
         // hour after the start.
         Calendar c=Calendar.getInstance();
+        c.add(Calendar.MINUTE,2);
         year=c.get(Calendar.YEAR);
         month=c.get(Calendar.MONTH);
         day=c.get(Calendar.DATE);
         starthour=c.get(Calendar.HOUR_OF_DAY);
-        startmin=c.get(Calendar.MINUTE)+2;
-        endhour=starthour+1;
+        startmin=c.get(Calendar.MINUTE);
+        c.add(Calendar.HOUR_OF_DAY,1);
+        endhour=c.get(Calendar.HOUR_OF_DAY);
         endmin=startmin;
 
         mDate.setText(new StringBuilder().append(year).append("-").append(month+1).append("-").append(day));
@@ -170,7 +172,7 @@ public class CreateConferActivity extends BaseActivity {
 
             starthour=hourOfDay;
             startmin=minute;
-            endhour=starthour+1;
+            endhour=(starthour+1)%24;
             endmin=startmin;
 
             StringBuilder builderend=new StringBuilder();
