@@ -205,14 +205,19 @@ public class MeetingActivity extends BaseActivity {
 		userName = InputEncode.doEncode(accountNumber);
 		userPwd = InputEncode.doEncode(accountPwd);
 
-		loginBean = conferenceCommon.checkUser(new LoginBean(null, userName,
-				userPwd));
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				loginBean = conferenceCommon.checkUser(new LoginBean(null, userName,
+						userPwd));
 
-		if (loginBean != null) {
-			loginHandler.sendEmptyMessage(LOGIN_SUCCESS);
-		} else {
-			loginHandler.sendEmptyMessage(LOGIN_PROGRESS_HIDE);
-		}
+				if (loginBean != null) {
+					loginHandler.sendEmptyMessage(LOGIN_SUCCESS);
+				} else {
+					loginHandler.sendEmptyMessage(LOGIN_PROGRESS_HIDE);
+				}
+			}
+		}).start();
 	}
 
 	public void showShortToast(final String msg) {
