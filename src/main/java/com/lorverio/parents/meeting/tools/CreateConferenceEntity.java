@@ -197,9 +197,9 @@ public class CreateConferenceEntity {
 		} else if (result.equals("-10")) { // -10
 			BeforeHandler.sendEmptyMessage(CONF_OVER);
 		} else {
-			// Joins with the field conferenceBean, not the parameter, so the chekingIsHost path
-			// joins with the bean from initConference.
-			startJoinConf(this.conferenceBean);
+			// Joins with the bean that was just started, so the chekingIsHost path joins with
+			// the selected conference.
+			startJoinConf(conferenceBean);
 		}
 	}
 
