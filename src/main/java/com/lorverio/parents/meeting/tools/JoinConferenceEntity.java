@@ -172,12 +172,18 @@ public class JoinConferenceEntity {
 	private void checkConfInfo(ConfigBean configBean,
 			ConferenceBean conferenceBean, LoginBean loginBean, Config config) {
 		int errorCode;
-		// Both null checks only log, so the next call still throws on a null bean or code.
+		// A null bean is reported as a site check failure, a null code as an error message.
 		if (configBean == null) {
 			Log.i("SDKDemo", "configbean is null");
+			conferenceCommon.setJoinStatus(1);
+			BeforeHandler.sendEmptyMessage(CHECK_SITE);
+			return;
 		}
 		if (configBean.getErrorCode() == null) {
 			Log.i("SDKDemo", "errorcode is null");
+			conferenceCommon.setJoinStatus(1);
+			BeforeHandler.sendEmptyMessage(GET_ERROR_MESSAGE);
+			return;
 		}
 
 		Log.i("SDKDemo", "doLogin " + configBean.getErrorCode() + ":"
