@@ -131,21 +131,51 @@ public class LessonDetailActivity extends BaseActivity {
 		
 	}
 	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		mapView.onSaveInstanceState(outState);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mapView.onDestroy();
+	}
+	
 	/**
 	 * Parses the organization from the detail reply, stores it on the lesson, and places a single
 	 * marker on the map.
 	 */
 	private void parseOrganization(JSONObject data) {
 		JSONObject obj = data.optJSONObject("organization");
+		if (obj == null) {
+			return;
+		}
 		Organization organization = new Organization();
 		organization.setId(obj.optInt("organization_id"));
 		organization.setAddress(obj.optString("address"));
 		organization.setLongitude(obj.optString("longitude"));
 		organization.setLatitude(obj.optString("latitude"));
 		mData.setOrganization(organization);
+		if (TextUtils.isEmpty(organization.getLatitude()) || TextUtils.isEmpty(organization.getLongitude())) {
+			return;
+		}
 		
-		// Double.parseDouble throws on an empty or non-numeric coordinate string, and optString
-		// returns an empty string when the key is absent.
+		// optString returns an empty string when the key is absent; an empty coordinate leaves the
+		// map without a marker, and Double.parseDouble throws on a non-numeric one.
 		LatLng latlng = new LatLng(Double.parseDouble(organization.getLatitude()), Double.parseDouble(organization.getLongitude()));
 		// The map is set up only on the first reply, so a repeated detail reply does not add a
 		// second marker or move the camera again.
