@@ -126,7 +126,13 @@ public class RecordActivity extends BaseActivity{
 	private int min = 2;
 	private void startRecord(){
 		initCamera();
+		if (mCamera == null) {
+			return;
+		}
 		initRecorder();
+		if (mediaRecorder == null) {
+			return;
+		}
 		isRecording = true;
 		mediaRecorder.start();
 		btn.setBackgroundResource(R.drawable.btn_video_stop_gray);
@@ -300,14 +306,18 @@ public class RecordActivity extends BaseActivity{
 		} else {
 			mediaRecorder.setProfile(CamcorderProfile.get(CamcorderProfile.QUALITY_LOW));
 		}
-		mediaRecorder.setPreviewDisplay(mSurfaceView.getHolder().getSurface());
+		mediaRecorder.setPreviewDisplay(mHolder.getSurface());
 		mediaRecorder.setOutputFile(path);
 		try {
 			mediaRecorder.prepare();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			mediaRecorder.release();
+			mediaRecorder = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			mediaRecorder.release();
+			mediaRecorder = null;
 		}
 	}
 
