@@ -50,6 +50,7 @@ public class McFragment extends Fragment {
 	private final int request_id_teacher_community_collect = 4;
 	
 	private int m_post_id;
+	private int m_collect_post_id;
 	private LinearLayout curClickedPraiseLayout;
 	private LinearLayout curClickedCollectLayout;
 	
@@ -64,6 +65,8 @@ public class McFragment extends Fragment {
 				mListView.onRefreshComplete();
 			else if (reqId == request_id_teacher_community_load)
 				mListView.onLoadMoreComplete(true);
+			if (getBaseContext() == null && (resultCode == -1 || resultCode == 500 || resultCode == 408))
+				return;
 			// A resultCode of -1 is treated as a network failure; 500 and 408 get their own
 			// messages; any other code is parsed as a JSON body carrying a "code" field.
 			if (resultCode == -1) {
@@ -137,18 +140,18 @@ public class McFragment extends Fragment {
 							ImageView view = (ImageView) curClickedCollectLayout.findViewById(R.id.item_teacher_community_collect);
 							TextView checkTxt = (TextView) curClickedCollectLayout.findViewById(R.id.item_teacher_community_collect_checked);
 							// Same toggle as praise, using the hidden collect_checked text and
-							// num_of_favorite. The collect layout and m_post_id are shared fields
-							// as well.
+							// num_of_favorite. The collect layout and m_collect_post_id are kept
+							// in fields as well.
 							if (checkTxt.getText().equals("true")) {
 								checkTxt.setText("false");
 								view.setImageResource(R.drawable.icon_collect);
-								DataManager.getInstance().changeMyCommunityCollectData(m_post_id, result.getInt("num_of_favorite"), false);
-								DataManager.getInstance().changeTeacherCommunityCollectData(m_post_id, result.getInt("num_of_favorite"), false);
+								DataManager.getInstance().changeMyCommunityCollectData(m_collect_post_id, result.getInt("num_of_favorite"), false);
+								DataManager.getInstance().changeTeacherCommunityCollectData(m_collect_post_id, result.getInt("num_of_favorite"), false);
 							} else {
 								checkTxt.setText("true");
 								view.setImageResource(R.drawable.icon_collected);
-								DataManager.getInstance().changeMyCommunityCollectData(m_post_id, result.getInt("num_of_favorite"), true);
-								DataManager.getInstance().changeTeacherCommunityCollectData(m_post_id, result.getInt("num_of_favorite"), true);
+								DataManager.getInstance().changeMyCommunityCollectData(m_collect_post_id, result.getInt("num_of_favorite"), true);
+								DataManager.getInstance().changeTeacherCommunityCollectData(m_collect_post_id, result.getInt("num_of_favorite"), true);
 							}
 							break;
 						}
@@ -156,7 +159,7 @@ public class McFragment extends Fragment {
 							break;
 						}
 						
-					} else {
+					} else if (getBaseContext() != null) {
 						// A reply whose code is not success shows the server's "message" field to
 						// the user.
 						T.showShort(getBaseContext(), object.getString("message"));
@@ -207,7 +210,7 @@ public class McFragment extends Fragment {
 
 		@Override
 		public void onCollectClick(int post_id, View view) {
-			m_post_id = post_id;
+			m_collect_post_id = post_id;
 			curClickedCollectLayout = (LinearLayout) view;
 			List<NameValuePair> mList = new ArrayList<NameValuePair>();
 			mList.add(new BasicNameValuePair("post_id", post_id + ""));
