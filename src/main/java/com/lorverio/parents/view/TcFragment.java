@@ -55,6 +55,7 @@ public class TcFragment extends Fragment{
 	private LinearLayout curClickedPraiseLayout;
 	private LinearLayout curClickedCollectLayout;
 	private int m_post_id;
+	private int m_collect_post_id;
 	// 请求id
 	private final int request_id_teacher_community_refresh = 1;
 	private final int request_id_teacher_community_load = 2;
@@ -144,6 +145,8 @@ public class TcFragment extends Fragment{
 				mListView.onRefreshComplete();
 			else if (reqId == request_id_teacher_community_load)
 				mListView.onLoadMoreComplete(true);
+			if (getBaseContext() == null && (resultCode == -1 || resultCode == 500 || resultCode == 408))
+				return;
 			// -1: network error, 500: server error, 408: timeout
 			if (resultCode == -1) {
 				T.showShort(getBaseContext(), R.string.net_error);
@@ -210,20 +213,20 @@ public class TcFragment extends Fragment{
 							if(collectCheckTxt.getText().equals("true")){
 								collectCheckTxt.setText("false");
 								collectImg.setImageResource(R.drawable.icon_collect);
-								DataManager.getInstance().changeTeacherCommunityCollectData(m_post_id, result_collect.getInt("num_of_favorite"), false);
-								DataManager.getInstance().changeMyCommunityCollectData(m_post_id, result_collect.getInt("num_of_favorite"), false);
+								DataManager.getInstance().changeTeacherCommunityCollectData(m_collect_post_id, result_collect.getInt("num_of_favorite"), false);
+								DataManager.getInstance().changeMyCommunityCollectData(m_collect_post_id, result_collect.getInt("num_of_favorite"), false);
 							}
 							else{
 								collectCheckTxt.setText("true");
 								collectImg.setImageResource(R.drawable.icon_collected);
-								DataManager.getInstance().changeTeacherCommunityCollectData(m_post_id, result_collect.getInt("num_of_favorite"), true);
-								DataManager.getInstance().changeMyCommunityCollectData(m_post_id, result_collect.getInt("num_of_favorite"), true);
+								DataManager.getInstance().changeTeacherCommunityCollectData(m_collect_post_id, result_collect.getInt("num_of_favorite"), true);
+								DataManager.getInstance().changeMyCommunityCollectData(m_collect_post_id, result_collect.getInt("num_of_favorite"), true);
 							}
 							break;
 						default:
 							break;
 						}
-					} else {
+					} else if (getBaseContext() != null) {
 						T.showShort(getBaseContext(),
 								object.getString("message"));
 					}
@@ -279,7 +282,7 @@ public class TcFragment extends Fragment{
 		
 		@Override
 		public void onCollectClick(int post_id, View view) {
-			m_post_id = post_id;
+			m_collect_post_id = post_id;
 			curClickedCollectLayout = (LinearLayout) view;
 			List<NameValuePair> mList = new ArrayList<NameValuePair>();
 			mList.add(new BasicNameValuePair("post_id", post_id + ""));
