@@ -134,10 +134,18 @@ public class BaseFragment extends Fragment {
 		mList.add(new BasicNameValuePair("account_id",DataManager.getInstance().getUserId()));
 		mList.add(new BasicNameValuePair("os_version", android.os.Build.VERSION.RELEASE));
 		mList.add(new BasicNameValuePair("request_url", url));
-		// Reuses mReceiver, so the upload reply arrives in onResult with actionCode 0.
+		// The upload uses its own receiver, so its reply does not come back through onResult.
 		mList.add(new BasicNameValuePair("network_type",Utils.getNetWork(getActivity())));
 		// 发起网络请求
 		ConnectionHelper mSubmitErrorLog = ConnectionHelper.obtainInstance();
-		mSubmitErrorLog.httpPost(CommonParams.postErrorLog(), 0, mList,"UTF-8", mReceiver);
+		mSubmitErrorLog.httpPost(CommonParams.postErrorLog(), 0, mList,"UTF-8", new ConnectionHelper.RequestReceiver() {
+			@Override
+			public void onResult(int resultCode, int actionCode, Object request, String response,String requestUrl) {
+			}
+
+			@Override
+			public void onRequestCanceled(int actionCode, Object request) {
+			}
+		});
 	}
 }
