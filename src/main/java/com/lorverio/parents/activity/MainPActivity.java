@@ -557,6 +557,7 @@ public class MainPActivity extends BaseActivity implements AMapLocationListener,
 	}
 	
 	private void downloadApk() {
+		cancel = false;
 		final ProgressDialog pd = new ProgressDialog(this);
 		pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		pd.setMessage(getResources().getString(R.string.download_apk_ing));
