@@ -188,7 +188,7 @@ public class BabyTaskDetailTActivity extends BaseActivity {
 		try {
 			JSONObject progress = obj.optJSONObject("progress_list");
 			if (progress != null) {
-				JSONArray array_redo = (JSONArray) progress.opt("status1");
+				JSONArray array_redo = progress.optJSONArray("status1");
 				if (array_redo != null) {
 					for (int i = 0; i < array_redo.length(); i++) {
 						JSONObject json = array_redo.getJSONObject(i);
@@ -199,7 +199,7 @@ public class BabyTaskDetailTActivity extends BaseActivity {
 					}
 				}
 				
-				JSONArray array_undo = (JSONArray) progress.opt("status0");
+				JSONArray array_undo = progress.optJSONArray("status0");
 				if (array_undo != null) {
 					for (int i = 0; i < array_undo.length(); i++) {
 						JSONObject json = array_undo.getJSONObject(i);
