@@ -117,13 +117,17 @@ public class BabyGroupActivity extends BaseActivity {
 			mStudents.get(i).setChoose(false);
 		
 		if (group != null) {
-			// Pre-selects the group's members; every comma-separated piece must be numeric or
-			// Integer.valueOf throws, and ids with no matching student are ignored.
+			// Pre-selects the group's members; empty pieces are skipped, every other
+			// comma-separated piece must be numeric or Integer.valueOf throws, and ids with no
+			// matching student are ignored.
 			String ids = group.getIds();
 			String[] sIds = ids.split(",");
 			
 			for (int i = 0; i < sIds.length; i++) {
 				String id = sIds[i];
+				if (id.length() == 0) {
+					continue;
+				}
 				int iid = Integer.valueOf(id);
 				
 				for (int j = 0; j < mStudents.size(); j++) {
