@@ -178,11 +178,14 @@ public class SelectBabyView extends FrameLayout {
 			int pos = (Integer) view.getTag();
 			mGroups.get(pos).setChoose(check);
 			boolean isCheck = mCheckGroup.get(pos).isChecked();
-			// getIds must be a comma list of integers; a blank or non-numeric entry throws
-			// NumberFormatException. Ids with no matching student are ignored, and only the first
-			// student with an equal id is updated.
+			// getIds must be a comma list of integers; a blank entry is skipped and a non-numeric
+			// one throws NumberFormatException. Ids with no matching student are ignored, and only
+			// the first student with an equal id is updated.
 			String[] ids = mGroups.get(pos).getIds().split(",");
 			for (int i = 0; i < ids.length; i++) {
+				if (ids[i].length() == 0) {
+					continue;
+				}
 				int id = Integer.valueOf(ids[i]);
 				for (int k = 0; k < mStudents.size(); k++) {
 					int id_s = mStudents.get(k).getId();
