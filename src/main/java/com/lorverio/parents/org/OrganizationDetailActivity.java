@@ -57,10 +57,9 @@ public class OrganizationDetailActivity extends BaseActivity {
 		// The map view receives the saved state so it can restore its own view state.
 		mapView.onCreate(savedInstanceState);
 		
-		if (aMap == null) {
+		// A blank latitude or longitude leaves the map without a marker.
+		if (aMap == null && !TextUtils.isEmpty(org.getLatitude()) && !TextUtils.isEmpty(org.getLongitude())) {
 			aMap = mapView.getMap();
-			// This runs with no empty check, so a blank latitude or longitude makes parseDouble
-			// throw and stops onCreate.
 			LatLng latlng = new LatLng(Double.parseDouble(org.getLatitude()), Double.parseDouble(org.getLongitude()));
 			aMap.addMarker(new MarkerOptions()
 			.anchor(0.5f, 0.5f)
