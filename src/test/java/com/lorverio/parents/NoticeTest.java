@@ -45,14 +45,9 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -284,18 +279,7 @@ public class NoticeTest extends AppTestBase {
 		type(create, R.id.edittext_homebus_create_content, "明天下午停水");
 		photo(create);
 		// the upload cloud's port refuses
-		ProxySelector proxies = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			@Override
-			public List<Proxy> select(URI uri) {
-				return "v0.api.upyun.com".equals(uri.getHost())
-						? List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1))) : proxies.select(uri);
-			}
-
-			@Override
-			public void connectFailed(URI uri, SocketAddress address, IOException e) {
-			}
-		});
+		ProxySelector proxies = refuse(uri -> "v0.api.upyun.com".equals(uri.getHost()));
 		try {
 			click(create, R.id.right_btn);
 			UploadData data = UploadDataManager.getInstance().getUploadData().get(0);
