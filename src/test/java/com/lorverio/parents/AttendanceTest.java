@@ -265,6 +265,8 @@ public class AttendanceTest extends AppTestBase {
 			waitFor(() -> !busy(month, R.id.progress_attendance_history));
 		}
 		assertEquals(View.GONE, pre.getVisibility());
+		// today's punch is not shown under another month
+		assertEquals(0, punches.getChildCount());
 		assertEquals(View.VISIBLE, month.findViewById(R.id.btn_time_next).getVisibility());
 		Calendar back = Calendar.getInstance();
 		back.add(Calendar.MONTH, -12);

@@ -5,6 +5,7 @@ import static com.lorverio.parents.MessageTest.open;
 import static com.lorverio.parents.MessageTest.sent;
 import static com.lorverio.parents.MessageTest.tapAt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,6 +128,13 @@ public class ContactsTest extends AppTestBase {
 		waitFor(() -> list.getCount() == 2);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertNull(State.find("student_groups", "student_group_id", 2));
+		// a group opened and left by back leaves nothing ticked for the next new group
+		rowAt(list, 0).findViewById(R.id.item_baby_group_edit).performClick();
+		Robolectric.buildActivity(BabyGroupActivity.class, sent(contacts)).setup().get().onBackPressed();
+		((ViewGroup) contacts.findViewById(R.id.framelayout_contact)).getChildAt(1).findViewById(R.id.baby_parent_add).performClick();
+		BabyGroupActivity another = Robolectric.buildActivity(BabyGroupActivity.class, sent(contacts)).setup().get();
+		ViewGroup first = (ViewGroup) ((ViewGroup) another.findViewById(R.id.baby_group_student)).getChildAt(0);
+		assertFalse(((CheckBox) first.getChildAt(1)).isChecked());
 	}
 
 	@Test

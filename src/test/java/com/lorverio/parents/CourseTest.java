@@ -273,6 +273,19 @@ public class CourseTest extends AppTestBase {
 	}
 
 	@Test
+	public void anOrganisationWithoutCoordinatesShowsItsPagesWithoutAMap() {
+		State.put(State.find("orgs", "organization_id", 1), "latitude", "");
+		LessonListActivity lessons = lessons(orgs(), 0);
+		click(lessons, R.id.right_btn);
+		OrganizationDetailActivity page = next(lessons, OrganizationDetailActivity.class);
+		assertEquals("小星星艺术中心", text(page, R.id.org_detail_name));
+		tap(lessons.findViewById(R.id.listview_lesson_list), 0);
+		LessonDetailActivity detail = next(lessons, LessonDetailActivity.class);
+		waitFor(() -> ReflectionHelpers.getField(ReflectionHelpers.getField(detail, "mData"), "organization") != null);
+		assertEquals("小星星艺术中心", text(detail, R.id.detail_org));
+	}
+
+	@Test
 	public void anApplicationNeedsAPhoneAndANameAndAnAppliedCourseSaysSo() {
 		LessonListActivity lessons = lessons(orgs(), 0);
 		LessonDetailActivity detail = course(lessons, 0);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -57,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
+import java.net.ProxySelector;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -339,13 +341,27 @@ public class SettingsTest extends AppTestBase {
 		click(about, R.id.version_check);
 		waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 		State.put(State.object("version"), "code", "2");
-		click(about, R.id.version_check);
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Intent install = started(about);
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertTrue(new String(Files.readAllBytes(new File(install.getData().getPath()).toPath())).startsWith("placeholder package"));
+		// a download the user closes (its package can't be reached) leaves the next one whole
+		ProxySelector proxies = refuse(uri -> uri.getPath().endsWith("parents-1.0.apk"));
+		try {
+			click(about, R.id.version_check);
+			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+			first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+			ShadowDialog.getLatestDialog().dismiss();
+			State.put(State.object("version"), "name", "2.0");
+			click(about, R.id.version_check);
+			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != first
+					&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Intent install = started(about);
+			assertEquals(Intent.ACTION_VIEW, install.getAction());
+			assertTrue(new String(Files.readAllBytes(new File(install.getData().getPath()).toPath())).startsWith("placeholder package"));
+		} finally {
+			ProxySelector.setDefault(proxies);
+		}
 	}
 
 	@Test

@@ -17,6 +17,8 @@ import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -481,6 +484,12 @@ public class ShowTest extends AppTestBase {
 		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P,
 				ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_480P,
 						2, 2, 2000000, 30, 720, 480, 3, 96000, 44100, 1));
+		// the user leaves the camera and comes back before recording
+		ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) camera.findViewById(R.id.video_surface_view)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback c : surface.getCallbacks()) {
+			c.surfaceDestroyed(surface);
+			c.surfaceCreated(surface);
+		}
 		click(camera, R.id.btn_video);
 		TextView progress = camera.findViewById(R.id.textview_video_progress);
 		waitFor(() -> progress.getText().toString().equals("00:02"));
@@ -571,6 +580,13 @@ public class ShowTest extends AppTestBase {
 		sure();
 		waitFor(() -> grow.size() == all - 1);
 		assertNull(feed(5004));
+		// the next child's records are fetched, not the ones still held
+		record.finish();
+		grid.performItemClick(null, 1, 0);
+		next(children, GrowRecordActivity.class);
+		int red = State.find("feeds", "content", "小红的风车").optInt("feed_id");
+		waitFor(() -> indexOf(grow, red) >= 0);
+		assertEquals(-1, indexOf(grow, 5005));
 	}
 
 	@Test
