@@ -39,8 +39,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Attendance screen for one day's roll call. Field i is the day offset from today: 0 is today,
- * negative values step back, and editing is only allowed while it is 0.
+ * Attendance screen for one day's roll call. Field dayOffset is the day offset from today: 0 is
+ * today, negative values step back, and editing is only allowed while it is 0.
  */
 public class AttendanceTActivity extends BaseActivity {
 
@@ -83,7 +83,7 @@ public class AttendanceTActivity extends BaseActivity {
     /**
      * Day offset from today. It stays between -max and 0, and setDate adds it to the current date.
      */
-    private int i;
+    private int dayOffset;
     private String dateString;
     /**
      * This is shared by the counting passes and shown in uncheckTextView. It holds either the
@@ -166,7 +166,7 @@ public class AttendanceTActivity extends BaseActivity {
 
         mTime = (TextView) findViewById(R.id.textview_time);
 
-        i = 0;
+        dayOffset = 0;
         setDate();
 
         pre = (ImageView) findViewById(R.id.btn_time_pre);
@@ -180,14 +180,14 @@ public class AttendanceTActivity extends BaseActivity {
     }
 
     /**
-     * Builds dateString as yyyy-MM-dd for today plus i days, and shows it with a weekday label.
-     * For example, i = -1 gives yesterday's date.
+     * Builds dateString as yyyy-MM-dd for today plus dayOffset days, and shows it with a weekday
+     * label. For example, dayOffset = -1 gives yesterday's date.
      */
     private void setDate() {
         Date date = new Date();
         Calendar calendar = new GregorianCalendar();
         calendar.setTime(date);
-        calendar.add(calendar.DATE, i);// 整数往后推,负数往前移动
+        calendar.add(calendar.DATE, dayOffset);// 整数往后推,负数往前移动
         date = calendar.getTime();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         dateString = formatter.format(date);
@@ -216,16 +216,16 @@ public class AttendanceTActivity extends BaseActivity {
                 next.setVisibility(View.VISIBLE);
                 switch (v.getId()) {
                 case R.id.btn_time_pre:
-                    i--;
+                    dayOffset--;
                     // Stepping back stops at -max days, which is 30 days before today. Reaching it
                     // hides the back arrow.
-                    if (i == 0 - max) {
+                    if (dayOffset == 0 - max) {
                         pre.setVisibility(View.GONE);
                     }
                     break;
                 case R.id.btn_time_next:
-                    i++;
-                    if (i == 0) {
+                    dayOffset++;
+                    if (dayOffset == 0) {
                         next.setVisibility(View.GONE);
                     }
                     break;
@@ -242,7 +242,7 @@ public class AttendanceTActivity extends BaseActivity {
     private void getData() {
         setDate();
         getAttendanceData();
-        if (i == 0) {
+        if (dayOffset == 0) {
             mAdapter.setOnCheckChangedListener(mOnCheckedChangeListener);
         } else {
             mAdapter.setOnCheckChangedListener(null);
@@ -286,9 +286,7 @@ public class AttendanceTActivity extends BaseActivity {
 
         @Override
         public void onChecked(int position, int id) {
-            // Inside this method, the loops declare their own i, which hides the day-offset field.
-            // Only this outer check reads the field.
-            if (i == 0) {
+            if (dayOffset == 0) {
                 ArrayList<AttendanceData> mList = DataManager.getInstance()
                         .getAttendanceData();
                 AttendanceData data = mList.get(position);
@@ -384,7 +382,7 @@ public class AttendanceTActivity extends BaseActivity {
         public void onClick(View view) {
             // Memos can only be edited for today. The edited text comes back through
             // onActivityResult under request_label.
-            if (i == 0) {
+            if (dayOffset == 0) {
                 clickView = view;
                 int pos = (Integer) clickView.getTag();
                 ArrayList<AttendanceData> mList = DataManager.getInstance()
@@ -437,7 +435,7 @@ public class AttendanceTActivity extends BaseActivity {
             // A checkroll_status of 0 on today's roll forces the unchecked bar to show and turns
             // modify mode off.
             if (status == 0) {
-                if (i == 0) {
+                if (dayOffset == 0) {
                     checkLayout.setVisibility(View.VISIBLE);
                     uncheckTextView.setText(" " + count + " ");
                     isModify = false;
@@ -536,7 +534,7 @@ public class AttendanceTActivity extends BaseActivity {
     private void getUnCheckCount() {
         // mData and isModify are only set up for today. For past days the bar stays hidden and
         // mData keeps its previous contents.
-        if (i == 0) {
+        if (dayOffset == 0) {
             count = 0;
             ArrayList<AttendanceData> mList = DataManager.getInstance()
                     .getAttendanceData();
@@ -621,7 +619,7 @@ public class AttendanceTActivity extends BaseActivity {
     public void onBackPressed() {
         // For today, leaving with unsaved differences from mData asks for confirmation first.
         // sureClick then finishes the screen without saving.
-        if (i == 0) {
+        if (dayOffset == 0) {
             ArrayList<AttendanceData> mList = DataManager.getInstance()
                     .getAttendanceData();
             int count = 0;
