@@ -87,8 +87,7 @@ public class RecordVideoActivity extends BaseActivity{
 				// manager already knows the item when the background upload starts.
 				UploadDataManager.getInstance().addUploadData(data);
 				ThreadPoolManager.getInstance().addAsyncTask(mRunnable);
-				// -1 is the value of RESULT_OK.
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			} else {
 				T.showShort(getBaseContext(), R.string.toast_show_target);

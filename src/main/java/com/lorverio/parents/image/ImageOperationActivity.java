@@ -119,9 +119,9 @@ public class ImageOperationActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK; any other result, including a cancelled picker or camera, just
-		// closes this screen with no result set.
-		if (resultCode == -1) {
+		// Any other result, including a cancelled picker or camera, just closes this screen with no
+		// result set.
+		if (resultCode == RESULT_OK) {
 
 			String path = null;
 			switch (requestCode) {
@@ -178,7 +178,7 @@ public class ImageOperationActivity extends BaseActivity {
 			if (mPaths != null) {
 				Intent intent = new Intent();
 				intent.putExtra("select_images", mPaths);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 			}
 			finish();
 		} else {
