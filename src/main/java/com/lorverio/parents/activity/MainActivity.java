@@ -717,10 +717,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 			if (array.size() > 0) {
 				// 判断更新时间
 				String time = array.get(0).getCreattime();
-				long tl = Long.parseLong(time);
-				long tmp = System.currentTimeMillis();
-				long tp = tmp - tl;
-				int day = (int) (tp / 60 / 60 / 24 / 1000);
+				long age = System.currentTimeMillis() - Long.parseLong(time);
+				int day = (int) (age / 60 / 60 / 24 / 1000);
 				if (day < 30) {
 					DataManager.getInstance().setAllAccountData(array);
 				} else {
