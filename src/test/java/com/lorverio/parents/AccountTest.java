@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
-/** Issue 10: opening a parent account, family accounts, the phone book. */
+/** Opening a parent account, family accounts, the phone book. */
 public class AccountTest extends AppTestBase {
 
 	@After

@@ -36,7 +36,7 @@ import java.util.Calendar;
 
 import stubserver.State;
 
-/** Roll call, leave requests and a child's month (issue 11). */
+/** Roll call, leave requests and a child's month. */
 public class AttendanceTest extends AppTestBase {
 
 	private static final int[] CELLS = { R.id.main_grid_layout_1, R.id.main_grid_layout_2, R.id.main_grid_layout_3 };

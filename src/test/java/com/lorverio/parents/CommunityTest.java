@@ -47,7 +47,7 @@ import javax.imageio.ImageIO;
 
 import stubserver.State;
 
-/** Issue 14: the teachers' community (teacher 1001; seeded posts 1-4, replies 1-3). */
+/** The teachers' community (teacher 1001; seeded posts 1-4, replies 1-3). */
 @Config(qualifiers = "h3000dp")
 public class CommunityTest extends AppTestBase {
 

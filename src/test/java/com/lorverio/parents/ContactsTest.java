@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
-/** Contacts (ContactsActivity and its tabs, ContactPActivity) and choosing children (SelectBabyNewActivity), issue 16. */
+/** Contacts (ContactsActivity and its tabs, ContactPActivity) and choosing children (SelectBabyNewActivity). */
 public class ContactsTest extends AppTestBase {
 
 	@Before

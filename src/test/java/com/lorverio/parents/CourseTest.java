@@ -52,7 +52,7 @@ import java.nio.charset.StandardCharsets;
 
 import stubserver.State;
 
-/** Q&A tips, organisations near me, their courses, applying and my courses (issue 17). */
+/** Q&A tips, organisations near me, their courses, applying and my courses. */
 public class CourseTest extends AppTestBase {
 
 	private static final int[] CELLS = { R.id.main_grid_layout_1, R.id.main_grid_layout_2, R.id.main_grid_layout_3 };

@@ -45,7 +45,7 @@ import java.util.List;
 import stubserver.Server;
 import stubserver.State;
 
-/** Teacher home (MainActivity) and parent home (MainPActivity), issue 8. */
+/** Teacher home (MainActivity) and parent home (MainPActivity). */
 public class HomeTest extends AppTestBase {
 
 	private static final int[] CELLS = { R.id.main_grid_layout_1, R.id.main_grid_layout_2, R.id.main_grid_layout_3 };

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import stubserver.Server;
 import stubserver.State;
 
-/** The start and signing in, issue 7. */
+/** The start and signing in. */
 public class LoginTest extends AppTestBase {
 
 	private static Pref pref() {

@@ -39,7 +39,7 @@ import java.util.Calendar;
 
 import stubserver.State;
 
-/** Live classes: the list, scheduling, holding, joining and deleting one (issue 18). */
+/** Live classes: the list, scheduling, holding, joining and deleting one. */
 public class MeetingTest extends AppTestBase {
 
 	private static final int[] CELLS = { R.id.main_grid_layout_1, R.id.main_grid_layout_2, R.id.main_grid_layout_3 };

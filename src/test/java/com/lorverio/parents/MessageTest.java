@@ -31,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 
 import stubserver.State;
 
-/** Inbox (MessageActivity) and conversations (ConversationListActivity, ConversationActivity), issue 16. */
+/** Inbox (MessageActivity) and conversations (ConversationListActivity, ConversationActivity). */
 public class MessageTest extends AppTestBase {
 
 	@Before

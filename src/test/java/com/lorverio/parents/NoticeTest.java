@@ -57,7 +57,7 @@ import java.util.List;
 
 import stubserver.State;
 
-/** Notices, the upload queue and the garden manager (issue 12). */
+/** Notices, the upload queue and the garden manager. */
 public class NoticeTest extends AppTestBase {
 
 	private static final int[] CELLS = { R.id.main_grid_layout_1, R.id.main_grid_layout_2, R.id.main_grid_layout_3 };

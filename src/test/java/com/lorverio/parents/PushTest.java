@@ -47,7 +47,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import stubserver.Server;
 import stubserver.State;
 
-/** The push service, its socket and the push SDK, issue 19. */
+/** The push service, its socket and the push SDK. */
 public class PushTest extends AppTestBase {
 
 	private final Application app = RuntimeEnvironment.getApplication();

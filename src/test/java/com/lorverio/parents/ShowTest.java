@@ -58,7 +58,7 @@ import java.util.List;
 
 import stubserver.State;
 
-/** Class shows, grow records and the composer (issue 15). */
+/** Class shows, grow records and the composer. */
 public class ShowTest extends AppTestBase {
 
 	private static final int[] CELLS = { R.id.main_grid_layout_1, R.id.main_grid_layout_2, R.id.main_grid_layout_3 };

@@ -42,7 +42,7 @@ import java.util.List;
 
 import stubserver.State;
 
-/** Tasks and the teachers' points (issue 13). */
+/** Tasks and the teachers' points. */
 public class TaskTest extends AppTestBase {
 
 	@Before
