@@ -120,9 +120,9 @@ public class TeacherCommunityAdapter extends BaseAdapter{
 			mViewHolder = new ViewHolder();
 			// The same post id is written to three TextViews because each click handler searches
 			// only inside its own clicked area.
-			mViewHolder.idTxt = (TextView) convertView.findViewById(R.id.item_teacher_community_comment_id);
-			mViewHolder.idTxt2 = (TextView) convertView.findViewById(R.id.item_teacher_community_praise_id);
-			mViewHolder.idTxt3 = (TextView) convertView.findViewById(R.id.item_teacher_community_collect_id);
+			mViewHolder.commentIdTxt = (TextView) convertView.findViewById(R.id.item_teacher_community_comment_id);
+			mViewHolder.praiseIdTxt = (TextView) convertView.findViewById(R.id.item_teacher_community_praise_id);
+			mViewHolder.collectIdTxt = (TextView) convertView.findViewById(R.id.item_teacher_community_collect_id);
 			mViewHolder.titleTxt = (TextView) convertView.findViewById(R.id.item_teacher_community_title);
 			mViewHolder.contentTxt = (TextView) convertView.findViewById(R.id.item_teacher_community_content);
 			mViewHolder.contentTxt.setEllipsize(TextUtils.TruncateAt.END);
@@ -154,11 +154,11 @@ public class TeacherCommunityAdapter extends BaseAdapter{
 			LinearLayout layout_comment = (LinearLayout) convertView.findViewById(R.id.item_teacher_community_layout_comment);
 			layout_comment.setOnClickListener(mOnClickListener);
 
-			LinearLayout layout_comment2 = (LinearLayout) convertView.findViewById(R.id.item_teacher_community_layout_praise);
-			layout_comment2.setOnClickListener(mOnClickListener);
+			LinearLayout layout_praise = (LinearLayout) convertView.findViewById(R.id.item_teacher_community_layout_praise);
+			layout_praise.setOnClickListener(mOnClickListener);
 			
-			LinearLayout layout_comment3 = (LinearLayout) convertView.findViewById(R.id.item_teacher_community_layout_collect);
-			layout_comment3.setOnClickListener(mOnClickListener);
+			LinearLayout layout_collect = (LinearLayout) convertView.findViewById(R.id.item_teacher_community_layout_collect);
+			layout_collect.setOnClickListener(mOnClickListener);
 			
 			// Row click opens the detail screen; extras are strings, e.g. id 42 is sent as "42",
 			// and the flag is "true" or "false".
@@ -197,9 +197,9 @@ public class TeacherCommunityAdapter extends BaseAdapter{
 		}
 		// Every field is set on each call, since recycled rows still hold the previous post's
 		// values.
-		mViewHolder.idTxt.setText(data.getPost_id()+"");
-		mViewHolder.idTxt2.setText(data.getPost_id()+"");
-		mViewHolder.idTxt3.setText(data.getPost_id()+"");
+		mViewHolder.commentIdTxt.setText(data.getPost_id()+"");
+		mViewHolder.praiseIdTxt.setText(data.getPost_id()+"");
+		mViewHolder.collectIdTxt.setText(data.getPost_id()+"");
 		mViewHolder.titleTxt.setText(data.getTitle());
 		mViewHolder.contentTxt.setText(data.getContent());
 		
@@ -261,9 +261,9 @@ public class TeacherCommunityAdapter extends BaseAdapter{
 	 * Caches child views so findViewById runs only when a row is first inflated.
 	 */
 	class ViewHolder {
-		TextView idTxt;
-		TextView idTxt2;
-		TextView idTxt3;
+		TextView commentIdTxt;
+		TextView praiseIdTxt;
+		TextView collectIdTxt;
 
 		TextView titleTxt;
 		TextView authorTxt;
