@@ -52,24 +52,24 @@ public class FragmentCourse extends Fragment{
 
     ConnectionHelper.RequestReceiver mReceiver = new ConnectionHelper.RequestReceiver() {
         @Override
-        public void onResult(int reqCode, int resStatus, Object tag, String resp, String url) {
+        public void onResult(int resultCode, int actionCode, Object tag, String resp, String url) {
             // mProgress is null until onViewCreated has run, so it is checked first; the spinner
             // is hidden on every result, error or not.
             if (mProgress != null) {
                 mProgress.setVisibility(View.GONE);
             }
-            // reqCode carries the transport result: -1 means no network, 408 a timeout, 200 a body
-            // to parse; any other code is shown as a server error.
-            if (reqCode == -1) {
+            // resultCode carries the transport result: -1 means no network, 408 a timeout, 200 a
+            // body to parse; any other code is shown as a server error.
+            if (resultCode == -1) {
                 T.showShort(getActivity(), R.string.net_error);
-            } else if (reqCode == 408) {
+            } else if (resultCode == 408) {
                 T.showShort(getActivity(), R.string.time_out);
-            } else if (reqCode == 200) {
+            } else if (resultCode == 200) {
                 try {
                     JSONObject jsonData = new JSONObject(resp);
-                    int resultCode = jsonData.getInt("code");
+                    int jsonCode = jsonData.getInt("code");
                     JSONObject errorJson = jsonData.optJSONObject("errors");
-                    if (resultCode == Constant.JSON_CODE_SUCCESS) {
+                    if (jsonCode == Constant.JSON_CODE_SUCCESS) {
                         // Replaces the shared data before notifyDataSetChanged, because the
                         // adapter reads its count and rows straight from the manager.
                         TrainDataManager.getInstance().setApplyLessonData(jsonData.optJSONArray("data"));
@@ -90,7 +90,7 @@ public class FragmentCourse extends Fragment{
         }
 
         @Override
-        public void onRequestCanceled(int reqCode, Object tag) {
+        public void onRequestCanceled(int actionCode, Object tag) {
 
         }
     };
