@@ -35,7 +35,7 @@ public class GrowRecordActivity extends BaseActivity{
 	
 	private PullToRefreshListView mListView;
 	private GrowRecordAdapter mAdapter;
-	private Student s;
+	private Student student;
 	
 	private final int request_id_refresh = 5000;
 	private final int request_id_load = 5001;
@@ -58,7 +58,7 @@ public class GrowRecordActivity extends BaseActivity{
 			int subId = data.getSub_id();
 			int activeId = data.getActive_id();
 			Intent intent = new Intent(GrowRecordActivity.this, GrowRecordLabelActivity.class);
-			intent.putExtra("position", s);
+			intent.putExtra("position", student);
 			if(activeId != 0) {
 				intent.putExtra("act_id", activeId);
 				intent.putExtra("name", data.getActive_name());
@@ -106,12 +106,12 @@ public class GrowRecordActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_grow_record);
 		if (getIntent().getExtras() != null) {
-			s = (Student) getIntent().getExtras().get("position");
+			student = (Student) getIntent().getExtras().get("position");
 		}
 		TitleView mTitleView = (TitleView) findViewById(R.id.titleview_grow_record);
-		if(s != null){
-			mTitleView.setTitle(s.getName());
-			studentId = String.valueOf(s.getId());
+		if(student != null){
+			mTitleView.setTitle(student.getName());
+			studentId = String.valueOf(student.getId());
 		}else{
 			mTitleView.setTitle(R.string.menu_growrecord);
 		}
@@ -171,11 +171,11 @@ public class GrowRecordActivity extends BaseActivity{
 						request_id_load, mReceiver);
 			}
 		});
-		if (s != null || DataManager.getInstance().getGrowData().size() == 0) {
+		if (student != null || DataManager.getInstance().getGrowData().size() == 0) {
 			mProgress.setVisibility(View.VISIBLE);
 			// A single student's records are always fetched from the server; only the general feed
 			// reads local data of type 5.
-			if(s != null){
+			if(student != null){
 				DataManager.getInstance().clearGrowData();
 				ConnectionHelper.obtainInstance().httpGet(
 						CommonParams.getGrowRecord("", studentId, subId, activeId), request_id_refresh,
@@ -239,7 +239,7 @@ public class GrowRecordActivity extends BaseActivity{
 		}
 		// Only the general feed is saved locally; its type 5 rows are replaced with the fresh list
 		// after each refresh.
-		if (reqId == request_id_refresh && s == null) {
+		if (reqId == request_id_refresh && student == null) {
 			DataDB.deleteFeedData(getContentResolver(), 5);
 			DataDB.saveFeedData(getContentResolver(),
 					DataManager.getInstance().getGrowData());
@@ -260,7 +260,7 @@ public class GrowRecordActivity extends BaseActivity{
 	
 	@Override 
 	public void onBackPressed() {
-		if(s != null){
+		if(student != null){
 			// A single student's records share the list held in DataManager, so they are cleared
 			// on exit and not shown as the general feed.
 			DataManager.getInstance().clearGrowData();

@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GrowRecordLabelActivity extends BaseActivity {
-	private Student s;
+	private Student student;
 	private String studentId = "";
 	private PullToRefreshListView mListView;
 	private GrowRecordLabelAdapter mAdapter;
@@ -76,12 +76,12 @@ public class GrowRecordLabelActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_grow_record);
 		if(getIntent().getExtras()!=null){
-			s=(Student) getIntent().getExtras().get("position");	
+			student=(Student) getIntent().getExtras().get("position");	
 		}
 		TitleView mTitleView = (TitleView) findViewById(R.id.titleview_grow_record);
-		if(s!=null){
-			mTitleView.setTitle(s.getName());
-			studentId = String.valueOf(s.getId());
+		if(student!=null){
+			mTitleView.setTitle(student.getName());
+			studentId = String.valueOf(student.getId());
 		}else {
 			mTitleView.setTitle(R.string.menu_growrecord);
 		}
