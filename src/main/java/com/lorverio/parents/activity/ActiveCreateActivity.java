@@ -40,7 +40,7 @@ public class ActiveCreateActivity extends BaseActivity {
 	private EditText mEditText;
 	private int max = 10;
 	private TextView mTextCount;
-	private Calendar c;
+	private Calendar calendar;
 	private int year;
 	private int month;
 	private int day;
@@ -74,10 +74,10 @@ public class ActiveCreateActivity extends BaseActivity {
 		View timeLayout = findViewById(R.id.layout_choose_time);
 		timeLayout.setOnClickListener(mChooseTimeListener);
 		
-		c = Calendar.getInstance();
-		year = c.get(Calendar.YEAR);
-		month = c.get(Calendar.MONTH);
-		day = c.get(Calendar.DAY_OF_MONTH);
+		calendar = Calendar.getInstance();
+		year = calendar.get(Calendar.YEAR);
+		month = calendar.get(Calendar.MONTH);
+		day = calendar.get(Calendar.DAY_OF_MONTH);
 		
 		// Calendar months are zero-based, hence +1 for display; for example MONTH 0 shows as
 		// "2024-1-5" style text, with no zero padding.

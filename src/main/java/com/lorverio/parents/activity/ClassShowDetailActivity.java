@@ -343,9 +343,9 @@ public class ClassShowDetailActivity extends BaseActivity {
 			if (pos >= 0) {
 				mInputView.setVisibility(View.VISIBLE);
 				Utils.showKeyBoard(getBaseContext(), mInputView.getEditTextView());
-				int id1 = feed.getId();
+				int feedId = feed.getId();
 				int parentId = mDatas.get(pos).getReview_id();
-				mInputView.setIds(id1, parentId, getResources().getString(R.string.review) + mDatas.get(position - 2).getSender() + "：");
+				mInputView.setIds(feedId, parentId, getResources().getString(R.string.review) + mDatas.get(position - 2).getSender() + "：");
 				receiver = mDatas.get(position - 2).getSender();
 			}
 		}

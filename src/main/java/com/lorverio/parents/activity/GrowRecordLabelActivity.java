@@ -63,9 +63,9 @@ public class GrowRecordLabelActivity extends BaseActivity {
 		public void onClick(View v) {
 			// The feed id is read from deletePos when the confirm button is pressed. The list must
 			// not be changed between the long-press and the confirmation.
-			int id0=mGrowData.get(deletePos).getId();
+			int feedId=mGrowData.get(deletePos).getId();
 			List<NameValuePair> mList=new ArrayList<NameValuePair>();
-			mList.add(new BasicNameValuePair("feed_id", String.valueOf(id0)));
+			mList.add(new BasicNameValuePair("feed_id", String.valueOf(feedId)));
 			ConnectionHelper.obtainInstance().httpPost(CommonParams.deleteGrowRecord(), request_id_delete,mList, "UTF-8", mReceiver);
 			dialog.dismiss();
 		}

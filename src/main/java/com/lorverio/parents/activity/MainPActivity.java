@@ -90,8 +90,8 @@ public class MainPActivity extends BaseActivity implements AMapLocationListener,
 	ArrayList<MainMenu> menuArray;
 	private MyTimerTask newsTask;
 	private void initView() {
-		TextView tv_teacher = (TextView) findViewById(R.id.main_parent_name);
-		tv_teacher.setText(mUser.getName());
+		TextView tv_parent = (TextView) findViewById(R.id.main_parent_name);
+		tv_parent.setText(mUser.getName());
 		tvMsg = (TextView) findViewById(R.id.main_parent_msgcount_text);
 		tvConver = (TextView) findViewById(R.id.item_main_parent_conver_notif);
 
