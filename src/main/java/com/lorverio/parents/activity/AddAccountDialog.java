@@ -104,7 +104,7 @@ public class AddAccountDialog extends BaseActivity {
 			// -1 means no contact was picked.
 			int position = getIntent().getExtras().getInt("position", -1);
 			if(position != -1) {
-				Contact c = (Contact) DataManager.getInstance().getContactPhoneData().get(position);
+				Contact c = DataManager.getInstance().getContactPhoneData().get(position);
 				mPhoneEdit.setText(c.getNumber());
 				mRelationshipEdit.requestFocus();
 			}

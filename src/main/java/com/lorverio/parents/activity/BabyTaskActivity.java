@@ -20,7 +20,6 @@ import com.lorverio.parents.model.BabyTaskData;
 import com.lorverio.parents.view.PullToRefreshListView;
 import com.lorverio.parents.view.TitleView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -92,7 +91,7 @@ public class BabyTaskActivity extends BaseActivity {
 					Intent intentt = new Intent(BabyTaskActivity.this, BabyTaskDetailTActivity.class);
 					// Positions are offset by one because the pull-to-refresh header occupies row
 					// 0.
-					intentt.putExtra("babytask", (Serializable)DataManager.getInstance().getBabyTaskData().get(pos - 1));
+					intentt.putExtra("babytask", DataManager.getInstance().getBabyTaskData().get(pos - 1));
 					startActivityForResult(intentt,request_create);
 				} else {
 					BabyTaskData data = DataManager.getInstance().getBabyTaskData().get(pos - 1);

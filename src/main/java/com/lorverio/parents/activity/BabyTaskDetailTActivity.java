@@ -23,7 +23,6 @@ import com.lorverio.parents.view.NineGridView;
 import com.lorverio.parents.view.RigidListView;
 import com.lorverio.parents.view.TitleView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -224,7 +223,7 @@ public class BabyTaskDetailTActivity extends BaseActivity {
 			if (position < mRedoList.size()) {
 				Intent intent = new Intent(BabyTaskDetailTActivity.this, BabyTaskDetailPActivity.class);
 				intent.putExtra("babytask", mData);
-				intent.putExtra("babydata", (Serializable) mRedoList.get(position));
+				intent.putExtra("babydata", mRedoList.get(position));
 				startActivity(intent);
 			}
 		}

@@ -47,7 +47,7 @@ public class ConversationListActivity extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> mAdapter, View arg1, int index, long arg3) {
 			// the list's header row takes position 0
-			int stuId = ((Conversation) DialogManager.getInstance().getConverList().get(index - 1)).getStudent_id();
+			int stuId = DialogManager.getInstance().getConverList().get(index - 1).getStudent_id();
 			Intent mIntent = new Intent(ConversationListActivity.this, ConversationActivity.class);
 			mIntent.putExtra("student_id", stuId);
 			startActivityForResult(mIntent, request_conver);

@@ -14,7 +14,6 @@ import com.lorverio.parents.http.ConnectionHelper;
 import com.lorverio.parents.model.Student;
 import com.lorverio.parents.view.TitleView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -37,7 +36,7 @@ public class GrowRecordTActivity extends BaseActivity {
 			Intent intent=new Intent(GrowRecordTActivity.this, GrowRecordActivity.class);
 			// This is the same "position" extra that GrowRecordLabelActivity reads back as a
 			// Student.
-			intent.putExtra("position", (Serializable)mStudentData.get(arg2));
+			intent.putExtra("position", mStudentData.get(arg2));
 			startActivity(intent);
 		}
 	};

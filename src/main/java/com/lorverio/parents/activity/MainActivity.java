@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 		public void onClick(View v) {
 			int index = (Integer) (v.getTag());
 			if (index != -1) {
-				MainMenu item = (MainMenu) DataManager.getInstance().getMainMenu()
+				MainMenu item = DataManager.getInstance().getMainMenu()
 						.get(index);
 				String type = item.getType();
 				if (type.equals("local")) {

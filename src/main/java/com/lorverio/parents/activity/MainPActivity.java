@@ -130,7 +130,7 @@ public class MainPActivity extends BaseActivity implements AMapLocationListener,
 		public void onClick(View view) {
 			int pos = (Integer) view.getTag();
 			if (pos != -1) {
-				MainMenu menu = (MainMenu) DataManager.getInstance().getMainMenu().get(pos);
+				MainMenu menu = DataManager.getInstance().getMainMenu().get(pos);
 				String type = menu.getType();
 				if (type.equals("local")) {
 					String code = menu.getCode();

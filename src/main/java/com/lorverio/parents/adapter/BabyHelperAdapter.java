@@ -69,7 +69,7 @@ public class BabyHelperAdapter extends BaseAdapter {
 			mViewHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		Post post = (Post) DataManager.getInstance().getBabyHelperData().get(position);
+		Post post = DataManager.getInstance().getBabyHelperData().get(position);
 		mViewHolder.content.setText(post.getTitle());
 		// An id outside 1 to 5 leaves the label and background from whatever post this recycled
 		// view showed before.
@@ -98,7 +98,7 @@ public class BabyHelperAdapter extends BaseAdapter {
 			String current = Utils.getSimpleTime3(post.getCreated_at());
 			// Compares with position+1, so the label appears on the last post of each run of equal
 			// times when the list is read top to bottom.
-			String next_string = Utils.getSimpleTime3(((Post) DataManager.getInstance().getBabyHelperData().get(position+1)).getCreated_at());
+			String next_string = Utils.getSimpleTime3(DataManager.getInstance().getBabyHelperData().get(position+1).getCreated_at());
 			if(current.equals(next_string)){
 				mViewHolder.time.setVisibility(View.GONE);
 			}else{

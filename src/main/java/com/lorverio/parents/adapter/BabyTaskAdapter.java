@@ -57,7 +57,7 @@ public class BabyTaskAdapter extends BaseAdapter {
 		} else {
 			mViewHolder = (ViewHolder) convertView.getTag();
 		}
-		BabyTaskData data = (BabyTaskData) DataManager.getInstance().getBabyTaskData().get(position);
+		BabyTaskData data = DataManager.getInstance().getBabyTaskData().get(position);
 		mViewHolder.content.setText(data.getContent());
 		// teachers see the completion count, others see their own status
 		if (type == Constant.TYPE_TEACHER) {

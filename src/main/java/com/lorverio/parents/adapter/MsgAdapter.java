@@ -84,7 +84,7 @@ public class MsgAdapter extends BaseAdapter {
 		} else {
 			mViewHolder = (ViewHolder) convertview.getTag();
 		}
-		Msg msg = (Msg) DataManager.getInstance().getMsgData().get(position);
+		Msg msg = DataManager.getInstance().getMsgData().get(position);
 		mViewHolder.name.setText(msg.getSender());
 		mViewHolder.time.setText(Utils.getSimpleTime(msg.getTime()));
 		// The pattern matches face codes f000 to f099 and f100 to f107, which are turned into

@@ -64,7 +64,7 @@ public class FragmentLessonAdapter extends BaseAdapter {
 		} else {
 			mViewHolder = (ViewHolder) convertview.getTag();
 		}
-		Lesson data = (Lesson) TrainDataManager.getInstance()
+		Lesson data = TrainDataManager.getInstance()
 				.getApplyLessonData().get(position);
 		
 		mViewHolder.name.setText(data.getName());

@@ -64,7 +64,7 @@ public class LessonAdapter extends BaseAdapter {
 		} else {
 			mViewHolder = (ViewHolder) convertview.getTag();
 		}
-		Lesson data = (Lesson) TrainDataManager.getInstance()
+		Lesson data = TrainDataManager.getInstance()
 				.getLessonData().get(position);
 		
 		mViewHolder.name.setText(data.getName());
