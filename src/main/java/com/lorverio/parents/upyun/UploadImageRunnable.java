@@ -181,10 +181,7 @@ public class UploadImageRunnable extends ThreadPoolTask {
 						.getDesc_thing()));
 			}
 			// Pictures are always required for tasks, so require_pic is always sent as "1".
-			boolean need_pic = true;
-			if (need_pic) {
-				mList.add(new BasicNameValuePair("require_pic", "1"));
-			}
+			mList.add(new BasicNameValuePair("require_pic", "1"));
 			mList.add(new BasicNameValuePair("student_ids", mData
 					.getStudent_id()));
 			url = CommonParams.postBabyTaskCreate();
