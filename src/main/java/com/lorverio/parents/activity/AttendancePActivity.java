@@ -23,7 +23,7 @@ public class AttendancePActivity extends BaseActivity {
 	private AttendancePAdapter mAdapter;
 	private PullToRefreshListView mListView;
 	private boolean isNoti;
-	private int request_leave = 1000;
+	private final int request_leave = 1000;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -122,8 +122,7 @@ public class AttendancePActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			// 1000 matches request_leave, sent when the leave form opens.
-			case 1000:
+			case request_leave:
 				mListView.startResfresh();
 				ConnectionHelper.obtainInstance().httpGet(
 						CommonParams.getAttendanceP("", ""), 0, mReceiver);
