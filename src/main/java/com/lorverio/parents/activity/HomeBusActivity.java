@@ -11,6 +11,7 @@ import com.lorverio.parents.AppConfig;
 import com.lorverio.parents.BaseActivity;
 import com.lorverio.parents.R;
 import com.lorverio.parents.adapter.HomeBusAdapter;
+import com.lorverio.parents.common.Constant;
 import com.lorverio.parents.database.DataDB;
 import com.lorverio.parents.http.CommonParams;
 import com.lorverio.parents.http.ConnectionHelper;
@@ -124,7 +125,7 @@ public class HomeBusActivity extends BaseActivity {
 				Feed data = DataManager.getInstance().getHomeBusData()
 						.get(pos - 1);
 				// A value of 0 marks the item as read, both in memory and in the database row.
-				data.setHas_read(0);
+				data.setHas_read(Constant.HOMEBUS_HAS_READ);
 				DataDB.updataFeedReadState(getContentResolver(), data.getId());
 				mAdapter.notifyDataSetChanged();
 

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorverio.parents.R;
+import com.lorverio.parents.common.Constant;
 import com.lorverio.parents.common.ImageUtils;
 import com.lorverio.parents.common.Utils;
 import com.lorverio.parents.http.CommonParams;
@@ -89,7 +90,7 @@ public class HomeBusAdapter extends BaseAdapter {
         mViewHolder.time.setText(Utils.getSimpleTime(data.getCreate_time()));
         // A has_read value of 1 selects the read background; any other value gets the default one,
         // and the background is set each time because rows are recycled.
-        if (data.getHas_read() == 1) {
+        if (data.getHas_read() == Constant.HOMEBUS_UNREAD) {
             convertview.setBackgroundResource(R.drawable.bg_list_babytask_item);
         } else {
             convertview.setBackgroundResource(R.drawable.bg_list_item);

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.provider.BaseColumns;
 import android.text.TextUtils;
 
+import com.lorverio.parents.common.Constant;
 import com.lorverio.parents.common.Utils;
 import com.lorverio.parents.manager.DataManager;
 import com.lorverio.parents.model.Account;
@@ -504,7 +505,7 @@ public class DataDB {
     public static void updataFeedReadState(ContentResolver cr, int feedid){
         String where = FeedDB.FEEDID + " = " + feedid;
         ContentValues values = new ContentValues();
-        values.put(FeedDB.HASREAD, 0);
+        values.put(FeedDB.HASREAD, Constant.HOMEBUS_HAS_READ);
         cr.update(FeedDB.CONTENT_URI, values, where, null);
     }
 
