@@ -1,5 +1,6 @@
 package com.lorverio.parents.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -89,7 +90,7 @@ public class ConversationActivity extends BaseActivity {
 			if (null == pop) {
 				int width = AppConfig.screenWidth / 2;
 				pop = new PopupWindow(popView, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-				pop.setBackgroundDrawable(new ColorDrawable(0x00000000));
+				pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				pop.setOutsideTouchable(true);
 			}
 			pop.showAsDropDown(mTitleView.findViewById(R.id.right_img), 0, 0);

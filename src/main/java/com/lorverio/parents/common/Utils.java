@@ -184,9 +184,9 @@ public class Utils {
 		int state = getNetWorkState(context);
 		if (state == -1) {
 			netType = "null";
-		} else if (state == 1) {
+		} else if (state == ConnectivityManager.TYPE_WIFI) {
 			netType = "wifi";
-		} else if (state == 0) {
+		} else if (state == ConnectivityManager.TYPE_MOBILE) {
 			netType = "mobile";
 		}
 		return netType;
