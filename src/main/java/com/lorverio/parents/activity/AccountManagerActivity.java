@@ -157,8 +157,7 @@ public class AccountManagerActivity extends BaseActivity {
 				itemData.role = itemObj.optString("role");
 				itemData.account_id = itemObj.optInt("account_id");
 				itemData.account_no = itemObj.optString("account_no");
-				int j = itemObj.optInt("is_active");
-				if(j == 0) {
+				if(itemObj.optInt("is_active") == 0) {
 					itemData.isActive = true;
 					total = total - 1;
 				}else {
