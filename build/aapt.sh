@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Packs src/main/res and the manifest into target/resources.ap_ with Debian's aapt, keeping for
-# every resource the id that the checked-in R.java gives it (BUILD-NOTES: two passes).
+# every resource the id that the checked-in R.java gives it, in two passes.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 FRAMEWORK=${1:-/usr/share/android-framework-res/framework-res.apk}
