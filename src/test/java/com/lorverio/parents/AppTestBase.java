@@ -246,6 +246,9 @@ public abstract class AppTestBase {
 
 	/** A finger pulling the list down from its top and letting go. */
 	protected static void pull(ListView list) {
+		// as a person pulls once the screen has taken its answers: a late answer's layout would
+		// put the list back where it was
+		settle();
 		list.scrollListBy(-100000);
 		shadowOf(Looper.getMainLooper()).idle();
 		long t = SystemClock.uptimeMillis();
