@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -241,6 +242,12 @@ public class LoginTest extends AppTestBase {
 		assertTrue(System.currentTimeMillis() - created < day);
 	}
 
+	/** Lets the screen's countdown run out now, so that its thread touches no screen of a later test. */
+	private static void endCountdown(ForgetPasswordActivity forgot) {
+		ReflectionHelpers.setField(forgot, "count", 1);
+		waitFor(() -> string(R.string.get_verify).equals(text(forgot, R.id.forget_pwd_get_verify)));
+	}
+
 	@Test
 	public void forgottenPasswordIsResetWithTheCodeTheServerSent() {
 		pref().saveBoolean("first", false);
@@ -262,6 +269,7 @@ public class LoginTest extends AppTestBase {
 		assertEquals("654321", text(login, R.id.user_password));
 		click(login, R.id.btn_login);
 		opens(login, MainActivity.class);
+		endCountdown(forgot);
 	}
 
 	@Test
@@ -286,6 +294,7 @@ public class LoginTest extends AppTestBase {
 		toast("验证码错误");
 		assertFalse(forgot.isFinishing());
 		assertEquals("123456", State.account(1001).optString("password"));
+		endCountdown(forgot);
 	}
 
 	@Test
