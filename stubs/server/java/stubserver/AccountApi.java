@@ -72,6 +72,8 @@ final class AccountApi {
 					"is_master", 0, "master_id", m.optInt("account_id"), "state", m.optInt("state"),
 					"is_package_charge", m.optInt("is_package_charge"), "max_allowed_activated_accounts", 0,
 					"password", r.param("password")));
+		} else if (r.params.containsKey("password")) {
+			put(a, "password", r.param("password"));
 		}
 		put(a, "account_no", no);
 		put(a, "role", r.param("role"));

@@ -127,7 +127,8 @@ public class AccountTest extends AppTestBase {
 		AccountManagerActivity manager = accountManager("13900000001");
 		ListView list = manager.findViewById(R.id.add_account_list);
 		waitFor(() -> list.getChildCount() == 1);
-		// edit: turn the login off
+		// edit: turn the login off; the password the family member has set stays
+		State.put(State.account(2002), "password", "654321");
 		list.getChildAt(0).findViewById(R.id.btn_account_edit).performClick();
 		AddAccountDialog edit = next(manager, AddAccountDialog.class);
 		click(edit, R.id.enable_img);
@@ -135,6 +136,7 @@ public class AccountTest extends AppTestBase {
 		waitFor(edit::isFinishing);
 		back(manager, edit);
 		waitFor(() -> State.account(2002).optInt("is_active") == 1);
+		assertEquals("654321", State.account(2002).optString("password"));
 		waitFor(() -> "已停用".equals(text(list.getChildAt(0), R.id.statues_txt)));
 		// switch it on again from the row
 		list.getChildAt(0).findViewById(R.id.statues_txt).performClick();

@@ -203,9 +203,10 @@ public class AddAccountDialog extends BaseActivity {
 			// New accounts are always sent with is_active 0, the same value an enabled login sends
 			// when editing.
 			mList.add(new BasicNameValuePair("is_active","0"));
+			// Only a new account gets the default password; an edit keeps the one the account has.
+			mList.add(new BasicNameValuePair("password", passwd));
 		}
 		mList.add(new BasicNameValuePair("account_no", account_no));
-		mList.add(new BasicNameValuePair("password", passwd));
 		mList.add(new BasicNameValuePair("role", role));
 		ConnectionHelper.obtainInstance().httpPost(CommonParams.postAccountAdd(), 0, mList, "UTF-8", mReceiver);
 	}
