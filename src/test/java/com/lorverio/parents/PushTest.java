@@ -15,6 +15,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 
@@ -210,8 +211,15 @@ public class PushTest extends AppTestBase {
 	public void appMessagesGoThroughTheSocketAndATerminalRebroadcastsWhatItGets() throws Exception {
 		JupiterService s = pushFor("13900000001");
 		List<String> got = socketMessages();
+		// another installed app's call is not sent; the app's own is
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.example.other";
+		shadowOf(app.getPackageManager()).installPackage(other);
+		app.createPackageContext(other.packageName, 0).sendBroadcast(
+				new Intent(Broadcasts.ON_CALL_SOCKET).putExtra("msg", "{\"action\":\"heartbeat\",\"account_id\":\"2999\"}"));
 		app.sendBroadcast(new Intent(Broadcasts.ON_CALL_SOCKET).putExtra("msg", "{\"action\":\"heartbeat\",\"account_id\":\"2001\"}"));
 		waitFor(() -> has(got, "\"heartbeat\""));
+		assertFalse(has(got, "2999"));
 		// an attendance machine (a 36-character id) takes over the running service
 		String terminal = "0b6c3f1e-2a4d-4e8f-9a1b-3c5d7e9f1a2b";
 		synchronized (State.class) {

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 /**
  * service
  * -------------------------------------------------------------------------------------
- * 发送端: 发送 Broadcasts.ON_CALL_SOCKET 广播，extra "msg" 为要发送的json字符串
+ * 发送端: 发送 Broadcasts.ON_CALL_SOCKET 广播（须持有 Broadcasts.CALL_SOCKET_PERMISSION），extra "msg" 为要发送的json字符串
  * 接收端: 注册 Broadcasts.ON_RECEIVE_SOCKET_MSG 广播，从 extra "msg" 读取收到的消息
  * --------------------------------------------------------------------------------------
  */
@@ -172,7 +172,7 @@ public class JupiterService extends Service {
             intentFilter.addAction(Broadcasts.ON_CALL_SOCKET);
             scBroadcastReceiver = new SocketCallerBroadcastReceiver();
             scBroadcastReceiver.service = this;
-            registerReceiver(scBroadcastReceiver, intentFilter);
+            registerReceiver(scBroadcastReceiver, intentFilter, Broadcasts.CALL_SOCKET_PERMISSION, null);
 
             service = this;//设置静态service变量，供外部调用保证只有一个实例
             NetWorkChangeBroadcastReceiver.service = this;
