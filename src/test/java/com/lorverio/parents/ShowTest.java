@@ -41,6 +41,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
@@ -618,10 +619,15 @@ public class ShowTest extends AppTestBase {
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("1"));
 		// a look at the pictures first
 		imageGrid.performItemClick(null, 1, 1);
-		ImagePagerActivity pager = next(images, ImagePagerActivity.class);
-		ViewPager pages = pager.findViewById(R.id.pager);
+		Intent look = shadowOf(images).getNextStartedActivity();
+		assertEquals(ImagePagerActivity.class.getName(), look.getComponent().getClassName());
+		ActivityController<ImagePagerActivity> pager = Robolectric.buildActivity(ImagePagerActivity.class, look).setup();
+		ViewPager pages = pager.get().findViewById(R.id.pager);
 		assertEquals(1, pages.getCurrentItem());
-		assertEquals(View.GONE, pager.findViewById(R.id.pager_btn).getVisibility());
+		assertEquals(View.GONE, pager.get().findViewById(R.id.pager_btn).getVisibility());
+		// turned sideways, the pager still has both pictures
+		pager.recreate();
+		assertEquals(2, ((ViewPager) pager.get().findViewById(R.id.pager)).getAdapter().getCount());
 		click(images, R.id.setting_image_grid_sure);
 		returnTo(albums, images);
 		returnTo(record, albums);

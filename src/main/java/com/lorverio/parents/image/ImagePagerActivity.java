@@ -191,8 +191,11 @@ public class ImagePagerActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Clears the shared path list that onCreate falls back to when no "images" extra is given.
-		DataManager.getInstance().clearPath();
+		// Clears the shared path list that onCreate falls back to when no "images" extra is given,
+		// unless the screen is only recreated (a rotation) and its new instance reads it again.
+		if (!isChangingConfigurations()) {
+			DataManager.getInstance().clearPath();
+		}
 		super.onDestroy();
 	}
 
