@@ -126,6 +126,7 @@ public class ImageOperationActivity extends BaseActivity {
 			String path = null;
 			switch (requestCode) {
 			case 10002: // 打开相册选择图片
+			case 10003: // 打开相册选择视频
 				if (data != null && data.getExtras() != null) {
 					mPaths = (ArrayList<String>) data.getExtras().get("select_images");
 				}
@@ -171,6 +172,12 @@ public class ImageOperationActivity extends BaseActivity {
 				// The clip screen must return "path" in its extras; a null data Intent here
 				// throws.
 				mPaths.add(data.getExtras().getString("path"));
+				break;
+			case 10005: // 调用系统摄像
+				if (mPaths == null) {
+					mPaths = new ArrayList<String>();
+				}
+				mPaths.add("file://" + videoFile.getAbsolutePath());
 				break;
 			}
 			// The list is null when the gallery returned no extras, and then finish() runs with no
