@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -35,9 +38,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ProxySelector;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -101,6 +106,21 @@ public class HomeTest extends AppTestBase {
 		return shadowOf(home).getNextStartedActivity();
 	}
 
+	/** Takes the home's update while its package can't be reached: the download closes and says so. */
+	private static void updateFailsToDownload(Activity home) {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ProxySelector proxies = refuse(uri -> uri.getPath().endsWith(".apk"));
+		try {
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+			Dialog download = ShadowDialog.getLatestDialog();
+			waitFor(() -> home.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(download.isShowing());
+		} finally {
+			ProxySelector.setDefault(proxies);
+		}
+	}
+
 	private static void unread(int account, String code, int... items) {
 		for (int item : items) {
 			State.unread(account, code, item);
@@ -128,6 +148,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals("每周食谱", ((TextView) cell(home, 8).findViewById(R.id.item_main_teacher_text_3)).getText().toString());
 		waitFor(() -> recipe.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) recipe.getDrawable()).getBitmap().getWidth() == 96);
+		updateFailsToDownload(home);
 	}
 
 	@Test
@@ -287,13 +308,16 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void parentHomeShowsHeaderPictureAndChargePeriod() {
-		MainPActivity home = home("13900000001", MainPActivity.class,
-				() -> State.put(State.school(1).optJSONObject("charge_period"), "fee", 300));
+		MainPActivity home = home("13900000001", MainPActivity.class, () -> {
+			State.put(State.school(1).optJSONObject("charge_period"), "fee", 300);
+			State.put(State.object("version"), "code", "2");
+		});
 		waitFor(() -> DataManager.getInstance().getUser().getmCurrentSchoolChargePeriod().getFee() == 300);
 		assertEquals(Server.V3 + "image/header_bg.png", new Pref(home).getString("head", ""));
 		ImageView picture = home.findViewById(R.id.main_parent_img);
 		waitFor(() -> picture.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 720);
+		updateFailsToDownload(home);
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -341,7 +342,7 @@ public class SettingsTest extends AppTestBase {
 		click(about, R.id.version_check);
 		waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 		State.put(State.object("version"), "code", "2");
-		// a download the user closes (its package can't be reached) leaves the next one whole
+		// a download whose package can't be reached closes and says so, and leaves the next one whole
 		ProxySelector proxies = refuse(uri -> uri.getPath().endsWith("parents-1.0.apk"));
 		try {
 			click(about, R.id.version_check);
@@ -349,7 +350,9 @@ public class SettingsTest extends AppTestBase {
 			AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
 			first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-			ShadowDialog.getLatestDialog().dismiss();
+			Dialog download = ShadowDialog.getLatestDialog();
+			waitFor(() -> about.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(download.isShowing());
 			State.put(State.object("version"), "name", "2.0");
 			click(about, R.id.version_check);
 			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != first

@@ -550,6 +550,14 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 						installApk(file);
 					}
 				} catch (Exception e) {
+					// the download failed: close its dialog and say so
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							pd.dismiss();
+							T.showShort(MainActivity.this, R.string.net_error);
+						}
+					});
 				}
 			}
 		}.start();

@@ -580,6 +580,14 @@ public class MainPActivity extends BaseActivity implements AMapLocationListener,
 						installApk(file);
 					}
 				} catch (Exception e) {
+					// the download failed: close its dialog and say so
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							pd.dismiss();
+							T.showShort(MainPActivity.this, R.string.net_error);
+						}
+					});
 				}
 			}
 		}.start();

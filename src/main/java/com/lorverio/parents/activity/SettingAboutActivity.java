@@ -178,6 +178,14 @@ public class SettingAboutActivity extends BaseActivity {
 						installApk(file);
 					}
 				} catch (Exception e) {
+					// the download failed: close its dialog and say so
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							pd.dismiss();
+							T.showShort(SettingAboutActivity.this, R.string.net_error);
+						}
+					});
 				}
 			}
 
