@@ -38,7 +38,7 @@ final class GardenApi {
 
 	private static Response loginForm(String error) {
 		return Response.page("园管家", "<h3>园管家登录</h3><p style=\"color:red\">" + esc(error) + "</p>"
-				+ "<form action=\"/gm/api/security/login\" method=\"get\">"
+				+ "<form action=\"/gm/api/security/login\" method=\"post\">"
 				+ "<p>手机号 <input name=\"username\"></p><p>密码 <input name=\"password\" type=\"password\"></p>"
 				+ "<p><button type=\"submit\">登录</button></p></form>");
 	}

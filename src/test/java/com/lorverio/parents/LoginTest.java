@@ -36,10 +36,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.ProxySelector;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.Server;
 import stubserver.State;
@@ -75,6 +79,19 @@ public class LoginTest extends AppTestBase {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** Runs the steps and checks that the sign-in they send keeps the password out of its address (it is posted). */
+	private static void passwordStaysOutOfTheAddress(Runnable steps) {
+		List<URI> asked = new CopyOnWriteArrayList<>();
+		ProxySelector proxies = refuse(uri -> !asked.add(uri));
+		try {
+			steps.run();
+		} finally {
+			ProxySelector.setDefault(proxies);
+		}
+		URI signin = asked.stream().filter(u -> u.getPath().endsWith("/app/signin")).findFirst().get();
+		assertFalse(signin.getRawQuery(), signin.getRawQuery().contains("password"));
+	}
+
 	@Test
 	public void startShowsTheSignInForm() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -86,9 +103,9 @@ public class LoginTest extends AppTestBase {
 
 	@Test
 	public void teacherSignsInToTheTeacherHome() {
-		LoginActivity login = signIn(" 138 0000 0001", "123456");
-		opens(login, MainActivity.class);
-		assertTrue(login.isFinishing());
+		LoginActivity[] login = new LoginActivity[1];
+		passwordStaysOutOfTheAddress(() -> opens(login[0] = signIn(" 138 0000 0001", "123456"), MainActivity.class));
+		assertTrue(login[0].isFinishing());
 		assertEquals("李静", DataManager.getInstance().getUser().getName());
 		assertEquals(Constant.TYPE_TEACHER, AppConfig.phoneType);
 		assertFalse(DataManager.getInstance().getMainMenu().isEmpty());
@@ -147,14 +164,16 @@ public class LoginTest extends AppTestBase {
 		pref().saveBoolean("save_login", true);
 		pref().saveString("name", "13800000001");
 		pref().saveString("password", "123456");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		assertEquals(View.GONE, login.findViewById(R.id.layout_login_main).getVisibility());
-		assertEquals(View.VISIBLE, login.findViewById(R.id.layout_loading_main).getVisibility());
-		opens(login, MainActivity.class);
+		passwordStaysOutOfTheAddress(() -> {
+			LoginActivity loading = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			assertEquals(View.GONE, loading.findViewById(R.id.layout_login_main).getVisibility());
+			assertEquals(View.VISIBLE, loading.findViewById(R.id.layout_loading_main).getVisibility());
+			opens(loading, MainActivity.class);
+		});
 
 		// a password changed elsewhere: the form comes back, filled with what was saved
 		State.put(State.account(1001), "password", "654321");
-		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		toast("用户名或密码错误");
 		assertEquals(View.VISIBLE, login.findViewById(R.id.layout_login_main).getVisibility());
 		assertEquals(View.GONE, login.findViewById(R.id.layout_loading_main).getVisibility());

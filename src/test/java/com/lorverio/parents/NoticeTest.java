@@ -41,12 +41,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
 import java.net.ProxySelector;
 import java.net.URL;
 import java.nio.file.Files;
@@ -314,6 +320,30 @@ public class NoticeTest extends AppTestBase {
 		assertEquals(0, UploadDataManager.getInstance().getUploadDataCount());
 	}
 
+	/** The web view as Robolectric has it, keeping what it is asked to post. */
+	@Implements(WebView.class)
+	public static class PostingWebView extends ShadowWebView {
+		String postedUrl;
+		byte[] postedData;
+
+		@Implementation
+		protected void postUrl(String url, byte[] postData) {
+			postedUrl = url;
+			postedData = postData;
+		}
+	}
+
+	/** The page that a form posted to the address gives, as the server serves it. */
+	private static byte[] post(String url, byte[] form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		c.getOutputStream().write(form);
+		try (InputStream in = c.getInputStream()) {
+			return in.readAllBytes();
+		}
+	}
+
 	/** Signs the manager in: the garden manager's web app. */
 	private static GardenMgrActivity gardenMgr() {
 		return next(signIn("13800000002", "123456"), GardenMgrActivity.class);
@@ -328,12 +358,15 @@ public class NoticeTest extends AppTestBase {
 	}
 
 	@Test
+	@Config(shadows = PostingWebView.class)
 	public void theGardenManagerWebAppSignsInBridgesAndSignsOut() throws Exception {
 		GardenMgrActivity gm = gardenMgr();
 		WebView web = gm.findViewById(R.id.garden_mgr_webview);
-		String login = shadowOf(web).getLastLoadedUrl();
-		assertEquals(URLS.prefix4 + "api/security/login?username=13800000002&password=123456", login);
-		assertTrue(new String(get(login), "UTF-8").contains("MainActivity.gotoCreateNotification('1002')"));
+		// the login is posted, so the password is not in the address
+		PostingWebView login = Shadow.extract(web);
+		assertEquals(URLS.prefix4 + "api/security/login", login.postedUrl);
+		assertEquals("username=13800000002&password=123456", new String(login.postedData, "UTF-8"));
+		assertTrue(new String(post(login.postedUrl, login.postedData), "UTF-8").contains("MainActivity.gotoCreateNotification('1002')"));
 		gotoCreateNotification(web, "1002");
 		Intent i = shadowOf(gm).getNextStartedActivity();
 		assertEquals(GardenMgrCreateNotificationActivity.class.getName(), i.getComponent().getClassName());

@@ -145,14 +145,14 @@ public class GardenMgrActivity extends BaseActivity {
 		String userpwd = mPref.getString("password", "");
 
 		if (TextUtils.isEmpty(url)) {
-			url = CommonParams.getGardenMgrLogin(username, userpwd);
-		} else {
-			url = url + "?username=" + Uri.encode(username) + "&password=" + Uri.encode(userpwd);
+			url = CommonParams.getGardenMgrLogin();
 		}
+		// The login is posted, so the password is kept out of the URL.
+		String login = "username=" + Uri.encode(username) + "&password=" + Uri.encode(userpwd);
 		String reg = getIntent().getStringExtra("reg");
 
 		if (reg == null) {
-			_mainWebView.loadUrl(url);
+			_mainWebView.postUrl(url, login.getBytes());
 		} else {
 			_mainWebView.loadUrl(CommonParams.getReg());
 		}

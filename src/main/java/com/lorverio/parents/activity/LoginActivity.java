@@ -52,7 +52,10 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.List;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 /**
@@ -223,13 +226,15 @@ public class LoginActivity extends BaseActivity {
                             DataManager.getInstance().clearData();
                         }
                     }
-                    ConnectionHelper.obtainInstance().httpGet(
-                            CommonParams.getLoginUrl(username, userpwd,
+                    List<NameValuePair> form = new ArrayList<NameValuePair>();
+                    form.add(new BasicNameValuePair("password", userpwd));
+                    ConnectionHelper.obtainInstance().httpPost(
+                            CommonParams.getLoginUrl(username,
                                     AppConfig.language, AppConfig.uuid,
                                     String.valueOf(AppConfig.version),
                                     AppConfig.packageName, AppConfig.osVersion,
                                     android.os.Build.MODEL.replace(" ", "")),
-                            login, mReceiver);
+                            login, form, mReceiver);
                     mProgress.setVisibility(View.VISIBLE);
                 }
             }
@@ -270,11 +275,13 @@ public class LoginActivity extends BaseActivity {
     private void loading() {
         layoutLogin.setVisibility(View.GONE);
         layoutLoading.setVisibility(View.VISIBLE);
-        ConnectionHelper.obtainInstance().httpGet(
-                CommonParams.getLoginUrl(username, userpwd, AppConfig.language,
+        List<NameValuePair> form = new ArrayList<NameValuePair>();
+        form.add(new BasicNameValuePair("password", userpwd));
+        ConnectionHelper.obtainInstance().httpPost(
+                CommonParams.getLoginUrl(username, AppConfig.language,
                         AppConfig.uuid, String.valueOf(AppConfig.version),
                         AppConfig.packageName, AppConfig.osVersion, android.os.Build.MODEL.replace(" ", "")),
-                login, mReceiver);
+                login, form, mReceiver);
     }
 
     @Override

@@ -13,19 +13,15 @@ public class CommonParams {
     private static String DEBUG = "url";
 
     /**
-     * 登录
+     * 登录 (the password goes in the POST body, not in this URL)
      */
-    public static String getLoginUrl(String username, String password, String locale, String uuid,
+    public static String getLoginUrl(String username, String locale, String uuid,
                                      String app_version, String package_name, String os_version, String phone_model) {
         StringBuilder url = new StringBuilder(URLS.prefix3);
         url.append("app/signin?");
         if(!TextUtils.isEmpty(username)) {
             url.append("username=");
             url.append(Uri.encode(username));
-        }
-        if(!TextUtils.isEmpty(password)) {
-            url.append("&password=");
-            url.append(Uri.encode(password));
         }
         if(!TextUtils.isEmpty(locale)) {
             url.append("&locale=");
@@ -1581,13 +1577,10 @@ public class CommonParams {
         return url.toString();
     }
 
-    /** 园管家 登陆接口 入参:用户名密码 **/
-    public static String getGardenMgrLogin(String username, String password) {
+    /** 园管家 登陆接口 入参:用户名密码 (posted in the body, not in this URL) **/
+    public static String getGardenMgrLogin() {
         StringBuilder url = new StringBuilder(URLS.prefix4);
         url.append("api/security/login");
-        url.append("?");
-        url.append("username=").append(username == null ? null : Uri.encode(username)).append("&");
-        url.append("password=").append(password == null ? null : Uri.encode(password));
         return url.toString();
     }
 
