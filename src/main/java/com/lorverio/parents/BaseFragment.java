@@ -62,6 +62,11 @@ public class BaseFragment extends Fragment {
 						onResultOk(obj,actionCode);
 					}
 					else if(json_code==Constant.JSON_CODE_RELOGIN){
+						// a fragment that has left its screen has nothing to close; the screen shown
+						// now is sent back by its own reply
+						if(getActivity() == null){
+							return;
+						}
 						T.showShort(getActivity(), obj.optString("message"));
 						Pref pref = new Pref(getActivity());
 						pref.saveBoolean("save_login", false);

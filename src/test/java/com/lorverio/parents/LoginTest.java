@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -212,7 +215,19 @@ public class LoginTest extends AppTestBase {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("首个版本", shadowOf(prompt).getMessage().toString());
-		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		// a package that can't be reached: the download closes, says so and the update is offered again
+		ProxySelector proxies = refuse(uri -> uri.getPath().endsWith(".apk"));
+		try {
+			prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			toast(string(R.string.net_error));
+			Dialog download = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).findFirst().get();
+			assertFalse(download.isShowing());
+		} finally {
+			ProxySelector.setDefault(proxies);
+		}
+		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(again.isShowing() && !(again instanceof ProgressDialog));
+		again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Intent install = started(login);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
@@ -344,6 +359,14 @@ public class LoginTest extends AppTestBase {
 		} finally {
 			main.pause().stop();
 		}
+		// a screen left before its fragments' replies come: they no longer have a screen to close
+		ActivityController<ContactsActivity> contacts;
+		synchronized (State.class) {
+			// the server answers once the screen is gone
+			contacts = Robolectric.buildActivity(ContactsActivity.class).setup();
+			contacts.pause().stop().destroy();
+		}
+		settle();
 	}
 
 	@Test

@@ -541,6 +541,15 @@ public class LoginActivity extends BaseActivity {
                         installApk(file);
                     }
                 } catch (Exception e) {
+                    // the download failed: close its dialog, say so and offer the update again
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pd.dismiss();
+                            T.showShort(LoginActivity.this, R.string.net_error);
+                            showVersionUpdateDialog();
+                        }
+                    });
                 }
             }
         }.start();
